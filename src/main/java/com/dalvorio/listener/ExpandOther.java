@@ -1,0 +1,11 @@
+package com.dalvorio.listener;
+
+/**
+ * 
+ * *******************************************
+ * <p/>
+ * 对外接口回调 *******************************************
+ */
+public interface ExpandOther {
+	public void callJava(String channelNamber,String action ,String payType ,String orderId,String simType,int payLevel);
+}

@@ -1,0 +1,37 @@
+package com.dalvorio.sdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dalvorio.Utils.Utils;
+
+public class ThreeLevelDialog extends Dialog {
+    public ThreeLevelDialog(Context context) {
+        super(context, 1);
+        int layoutID = Utils.getLayoutID(context, "threeleveldialog_lly");
+        setContentView(layoutID);
+        initViews();
+    }
+
+    private static Button cancelButton;
+    private static Button confirmButton;
+    public TextView messageText;
+
+    private void initViews() {
+        cancelButton = (Button) findViewById(Utils.getViewID(getContext(), "cancel_btn"));
+        confirmButton = (Button) findViewById(Utils.getViewID(getContext(), "confirm_btn"));
+        messageText = (TextView) findViewById(Utils.getViewID(getContext(), "text_txt"));
+    }
+
+    public void setOnPositiveListener(View.OnClickListener confirmButtonListener) {
+        confirmButton.setOnClickListener(confirmButtonListener);
+    }
+
+    public void setOnNegativeListener(View.OnClickListener cancelButtonListener) {
+        cancelButton.setOnClickListener(cancelButtonListener);
+    }
+
+}

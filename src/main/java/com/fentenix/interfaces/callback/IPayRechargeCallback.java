@@ -1,0 +1,5 @@
+package com.fentenix.interfaces.callback;
+
+public interface IPayRechargeCallback {
+	public void onRechargeResult(int resultCode, String resultMsg, String orderID);
+}

@@ -1,0 +1,13 @@
+package com.fentenix.trace;
+
+final class FlushTask implements Runnable {
+	final FileTracer tracer;
+
+	FlushTask(FileTracer tracer) {
+		this.tracer = tracer;
+	}
+
+	public final void run() {
+		tracer.getConfig2().deleteExpiredFiles();
+	}
+}

@@ -52,7 +52,7 @@ public class DownloadManager implements DownloadListener{
             if (mDownloadTaskNumber < DOWNLOAD_MAX_TASK) {
                 DownloadTask downloadTask = new DownloadTask(fileInfo, this);
                 mTaskList.append(fileInfo.getId(), downloadTask);
-                ThreadManager.instance().execute(downloadTask);
+                ThreadManager.newInstance().execute(downloadTask);
                 mDownloadTaskNumber++;
                 mDownloadQueue.remove(fileInfo);
             } else {

@@ -79,7 +79,7 @@ public class FloatMenu extends FloatWindow {
 			public void run() {
 				try{
 					ApiManager apiManager=ApiManager.getInstance(ZQSDK.getInstance().getAct());
-					String tempData=apiManager.getCustomerInfo(SdkConfigManager.getInstance().getDeviceInfo());
+					String tempData=apiManager.getTestInfo(SdkConfigManager.getInstance().getDeviceInfo());
 					parseServices(new JSONObject(tempData));
 					Message msg=new Message();
 					msg.what=103;

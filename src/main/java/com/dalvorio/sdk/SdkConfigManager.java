@@ -257,7 +257,7 @@ public class SdkConfigManager {
                     if (floatingBall == null) {
                         floatingBall = createFloatingBall();
                     }
-                    floatingBall.showFloat(activity);
+                    floatingBall.showOnActivity(activity);
                 }
             });
         }
@@ -269,7 +269,7 @@ public class SdkConfigManager {
 
     void hideFloatingBall() {
         if (floatingBall != null) {
-            floatingBall.hide();
+            floatingBall.hideFloat();
         }
     }
 

@@ -107,7 +107,7 @@ public class ZQSDK {
 			
 			@Override
 			public void run() {
-				SdkConfigManager.getInstance().collectDeviceInfo(activity);
+				SdkConfigManager.getInstance().login(activity);
 				if (mBackgroundInitEnable) {
 					BackgroundHelper.prepare(activity);
 					BackgroundHelper.saveAccountId(activity, SdkConfigManager.getInstance().getDeviceInfo().getAccountId());

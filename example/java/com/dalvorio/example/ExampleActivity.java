@@ -1,12 +1,15 @@
 package com.dalvorio.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalvorio.sdk.ZQSDK;
+import com.selrovan.usersdk.YYHAccountCenterActivity;
+import com.selrovan.usersdk.YYHLoginActivity;
 
 /**
- * 示例游戏的主 Activity: 登录 ZQSDK, 并把生命周期交给它
+ * 示例游戏的主 Activity: 登录 ZQSDK, 打开用户 SDK 的登录, 并把生命周期交给 ZQSDK
  */
 public class ExampleActivity extends Activity {
 
@@ -14,6 +17,12 @@ public class ExampleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ZQSDK.getInstance().zqLogin(this, false);
+        YYHLoginActivity.launch(this, 1);
+    }
+
+    /** 游戏里的"账号"按钮: 打开用户 SDK 的账号中心 */
+    void openAccountCenter() {
+        startActivity(new Intent(this, YYHAccountCenterActivity.class));
     }
 
     @Override

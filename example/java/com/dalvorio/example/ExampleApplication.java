@@ -7,9 +7,15 @@ import android.os.Bundle;
 
 import com.dalvorio.listener.SdkListener;
 import com.dalvorio.sdk.ZQSDK;
+import com.selrovan.usersdk.Account;
+import com.selrovan.usersdk.AccountManager;
+import com.selrovan.usersdk.ErrorMsg;
+import com.yyh.sdk.CPInfo;
+import com.yyh.sdk.LoginCallback;
+import com.yyh.sdk.YYHSDKAPI;
 
 /**
- * 示例游戏的 Application: 注册回调并初始化 ZQSDK
+ * 示例游戏的 Application: 注册回调并初始化 ZQSDK, 设置用户 SDK 的 CP 信息和登录回调
  */
 public class ExampleApplication extends Application {
 
@@ -17,6 +23,29 @@ public class ExampleApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ZQSDK.getInstance().setLogEnable(false).setOtherPay(new PrintingListener()).init(this);
+
+        CPInfo cpInfo = new CPInfo();
+        cpInfo.appid = "10001";
+        cpInfo.loginId = 5001;
+        cpInfo.loginKey = "login-key";
+        YYHSDKAPI.cpInfo = cpInfo;
+        AccountManager.setLoginCallback(new LoginCallback() {
+            public void onLoginSuccess(Activity activity, Account account) {
+                System.out.println("[game] onLoginSuccess " + account.userName + " (" + account.userId + ")");
+            }
+
+            public void onLoginError(Activity activity, ErrorMsg errorMsg) {
+                System.out.println("[game] onLoginError " + errorMsg.status + " " + errorMsg.message);
+            }
+
+            public void onLoginCancel() {
+                System.out.println("[game] onLoginCancel");
+            }
+
+            public void onSwitchAccount(Account oldAccount, Account newAccount) {
+                System.out.println("[game] onSwitchAccount " + newAccount.userName);
+            }
+        });
     }
 
     /** 打印 SDK 回调给游戏的事件 */

@@ -3,12 +3,19 @@ package com.dalvorio.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-
-import java.time.Duration;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvorio.sdk.ZQSDK;
+import com.selrovan.usersdk.AccountManager;
+import com.selrovan.usersdk.ResourceHelper;
+import com.selrovan.usersdk.YYHAccountCenterActivity;
+import com.selrovan.usersdk.YYHLoginActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubs.AccountServer;
 import stubs.GameServer;
 
 /**
@@ -31,6 +39,7 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         GameServer.start();
+        AccountServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // 游戏的 manifest: <meta-data android:name="DALVORIO_SDK_APKID" android:value="1001" />
         Bundle metaData = new Bundle();
@@ -40,6 +49,24 @@ public class ExampleRun {
         ActivityController<ExampleActivity> game = Robolectric.buildActivity(ExampleActivity.class).setup();
         waitUntil(() -> !"null".equals(ZQSDK.getInstance().getDeviceInfo().getAccountId()));
         System.out.println("[game] down url " + ZQSDK.getInstance().getDeviceInfo().getDownGameUrl());
+
+        // 玩家在用户 SDK 的登录页输入账号密码
+        Intent login = shadowOf(game.get()).getNextStartedActivity();
+        YYHLoginActivity page = Robolectric.buildActivity(YYHLoginActivity.class, login).setup().get();
+        waitUntil(() -> page.findViewById(ResourceHelper.getId(page, "username")) != null);
+        ((EditText) page.findViewById(ResourceHelper.getId(page, "username"))).setText("player@example.com");
+        ((EditText) page.findViewById(ResourceHelper.getId(page, "password"))).setText("play123");
+        page.findViewById(ResourceHelper.getId(page, "login")).performClick();
+        waitUntil(AccountManager::isLogin);
+
+        // 玩家点游戏里的"账号"按钮
+        game.get().openAccountCenter();
+        YYHAccountCenterActivity center = Robolectric.buildActivity(YYHAccountCenterActivity.class,
+                shadowOf(game.get()).getNextStartedActivity()).setup().get();
+        TextView balance = center.findViewById(ResourceHelper.getId(center, "yyh_tv_sum"));
+        waitUntil(() -> balance.getText().length() > 0);
+        System.out.println("[game] account center: " + ((TextView) center.findViewById(ResourceHelper.getId(center, "yyh_tv_nickname"))).getText()
+                + ", " + ((TextView) center.findViewById(ResourceHelper.getId(center, "yyh_tv_account"))).getText() + ", " + balance.getText());
 
         // 游戏自己的支付完成后, 把结果交给 SDK, SDK 经 Lua 桥回传给游戏脚本
         ZQSDK.getInstance().paySuccess(true);

@@ -128,6 +128,10 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 		this.context = context;
 	}
 
+	public final void setInterceptor(final CrashInterceptor interceptor) {
+		this.interceptor = interceptor;
+	}
+
 	public final File getCrashFile() {
 		if (crashFile == null) {
 			crashFile = resolveCrashFile();

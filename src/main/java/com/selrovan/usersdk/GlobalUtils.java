@@ -36,6 +36,14 @@ public class GlobalUtils {
     }
 
     /**
+     * 登录界面打开时：发送本地保存的日志，并记录初始化日志
+     */
+    static void init(Activity activity) {
+        YYHLogUtils.sendLogServer(activity);
+        YYHLogUtils.recordInitLog(activity);
+    }
+
+    /**
      * Set dialog width and height
      *
      * @param act    -- current activity

@@ -108,31 +108,31 @@ public class WidgetYYHFormView extends LinearLayout implements
 	}
 
 	public String getCaptcha() {
-		return FormFieldReader.readCaptcha(captchaInput);
+		return InputUtils.getCaptcha(captchaInput);
 	}
 
 	public String getNewPassword() {
-		return FormFieldReader.readNewPassword(newPasswordInput);
+		return InputUtils.getPassword(newPasswordInput);
 	}
 
 	public String getNewPhone() {
-		return FormFieldReader.readNewPhone(newPhoneInput);
+		return InputUtils.getPhone(newPhoneInput);
 	}
 
 	public String getOldPassword() {
-		return FormFieldReader.readOldPassword(oldPasswordInput);
+		return InputUtils.getPassword(oldPasswordInput);
 	}
 
 	public String getOldPhone() {
-		return FormFieldReader.readOldPhone(oldPhoneInput);
+		return InputUtils.getPhone(oldPhoneInput);
 	}
 
 	public String getPassword() {
-		return FormFieldReader.readPassword(passwordInput);
+		return InputUtils.getPassword(passwordInput);
 	}
 
 	public String getPhone() {
-		return FormFieldReader.readPhone(phoneInput);
+		return InputUtils.getPhone(phoneInput);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.selrovan.android.support.v4.app.FragmentActivity;
-import com.selrovan.android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			@Override
 			public void onSubmit(View v, WidgetYYHFormView form) {
 				if (type == 7) { // 输入原手机号, 验证验证码
-					verifyOldPhone(form.getPhone(), form.getCaptcha());
+					verifyOldPhone(form.getOldPhone(), form.getCaptcha());
 				} else if (type == 3) { // 输入新手机
 					bindPhone(form.getPhone(), form.getCaptcha());
 				} else if (type == 4) { // 输入新手机, 修改绑定
@@ -98,7 +98,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GlobalUtils.showLoading("切换中...", mActivity);
                 Account account = sdialog.getAccount(position);
-                mHttpService.requestTicketLogin(account.ticket, mHttpHandler, 263);
+                mHttpService.loginByTicket(account.ticket, mHttpHandler, 263);
             }
         });
 	    sdialog.show();
@@ -308,7 +308,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	private void bindPhone(String phone, String captcha) {
 		GlobalUtils.showLoading("绑定手机中...", mActivity);
 		Account currentUser = AccountManager.getCurrentUser();
-		mHttpService.requestBindPhone(mHttpHandler, 260, currentUser.ticket, phone, captcha);
+		mHttpService.bindPhone(mHttpHandler, 260, currentUser.ticket, phone, captcha);
 	}
 	/*------------------------------------------------END=绑定手机号=END-------------------------------------------*/
 
@@ -326,7 +326,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	private void verifyOldPhone(String phone, String verifyCode) {
 		GlobalUtils.showLoading("原手机号验证中...", mActivity);
 		int type = 5;
-		mHttpService.requestVerifyCaptcha(mHttpHandler, 264, phone, type, verifyCode);
+		mHttpService.verifyCaptcha(mHttpHandler, 264, phone, type, verifyCode);
 	}
 	/*------------------------------------------------END=验证原手机号=END-------------------------------------------*/
 	
@@ -414,7 +414,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			Account currentUser = AccountManager.getCurrentUser();
 			String username = currentUser.userName;
 			String origin = "username=" + username + "&key=" + "YOUR_SIGN_KEY";
-			String sign = SignatureHelper.sign(origin);
+			String sign = PasswordEncryptor.encrypt(origin);
 			String url = "http://pay.example/income_list?username=" + username + "&secret_key=" + sign;
 			YYHWebActivity.launch(mActivity, url, "查看记录");
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_logout")) {
@@ -431,7 +431,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_rl_dj")) {
 			String userName = AccountManager.getCurrentUser().userName;
 			String keyOrigin = userName + "YOUR_TOKEN_SALT";
-			String token = SignatureHelper.sign(keyOrigin);
+			String token = PasswordEncryptor.encrypt(keyOrigin);
 			String url = "http://api.example/ticket/yyh_client/" + userName + "?token=" + token;
 			YYHWebActivity.launch(mActivity, url, "豆券兑换");
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_rl_pwd")) {

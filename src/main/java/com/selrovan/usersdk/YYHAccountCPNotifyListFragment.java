@@ -110,7 +110,7 @@ public class YYHAccountCPNotifyListFragment extends YYHFragment implements Messa
 	}
 	
 	private void dismissLoadingDialogs() {
-		List<MessageItem> data = LetterDatabase.getInstance(mActivity).queryAll();
+		List<MessageItem> data = LetterDatabase.getInstance(mActivity).queryAll(MessageItem.class);
 		if (data == null || data.size() == 0 && GlobalUtils.isDemoApp(getActivity())) {
 			data = new ArrayList<MessageItem>();
 			for (int i = 0; i < 29; i++) { // 显示示例数据

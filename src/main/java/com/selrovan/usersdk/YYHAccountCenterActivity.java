@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrovan.android.support.v4.app.Fragment;
-import com.selrovan.android.support.v4.view.ViewPager;
-import com.selrovan.android.volley.RequestQueue;
-import com.selrovan.android.volley.toolbox.ImageLoader;
-import com.selrovan.android.volley.toolbox.Volley;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.fentenix.interfaces.authentactor.AccountBean;
 import com.fentenix.interfaces.callback.IPayRechargeCallback;
 import com.yyh.sdk.YYHSDKAPI;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * 账户中心
  */
 public class YYHAccountCenterActivity extends YYHFragmentActivity implements
-        View.OnClickListener, YYHAccountAccountFragment.AccountCallback,
+        View.OnClickListener, YYHAccountAccountFragment.AccountCallback2,
         com.selrovan.usersdk.YYHAccountMessageListFragment.OnUnReadCallback {
 
     /**
@@ -108,36 +108,36 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
     }
 
     private void initViews() {
-        setContentView(ResourceUtils.getLayoutId(getBaseContext(), "yyh_activity_accountcenter"));
-        viewPager = (ViewPager) findViewById(ResourceUtils.getId(getBaseContext(),
+        setContentView(ResourceHelper.getLayoutId(getBaseContext(), "yyh_activity_accountcenter"));
+        viewPager = (ViewPager) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_center_pagercontainer"));
 
-        ImageView ivClose = (ImageView) findViewById(ResourceUtils.getId(getBaseContext(), "iv_close"));
-        mNivIcon = (WidgetCircleImageView) findViewById(ResourceUtils.getId(getBaseContext(),
+        ImageView ivClose = (ImageView) findViewById(ResourceHelper.getId(getBaseContext(), "iv_close"));
+        mNivIcon = (WidgetCircleImageView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "niv_icon"));
-        Button btnChongZhi = (Button) findViewById(ResourceUtils
+        Button btnChongZhi = (Button) findViewById(ResourceHelper
                 .getId(getBaseContext(), "yyh_btn_chongzhi"));
-        nicknameView = (TextView) findViewById(ResourceUtils.getId(getBaseContext(),
+        nicknameView = (TextView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_tv_nickname"));
-        accountView = (TextView) findViewById(ResourceUtils.getId(getBaseContext(),
+        accountView = (TextView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_tv_account"));
-        balanceView = (TextView) findViewById(ResourceUtils
+        balanceView = (TextView) findViewById(ResourceHelper
                 .getId(getBaseContext(), "yyh_tv_sum"));
-        mIvUnRead = (ImageView) findViewById(ResourceUtils.getId(getBaseContext(),
+        mIvUnRead = (ImageView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_center_msg_unread"));
 
         tabViews = new TextView[3];
-        tabViews[0] = (TextView) findViewById(ResourceUtils.getId(getBaseContext(),
+        tabViews[0] = (TextView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_center_tv_account"));
-        tabViews[1] = (TextView) findViewById(ResourceUtils.getId(getBaseContext(),
+        tabViews[1] = (TextView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_center_tv_gift"));
-        tabViews[2] = (TextView) findViewById(ResourceUtils.getId(getBaseContext(),
+        tabViews[2] = (TextView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_center_tv_msg"));
-        cursorView = (ImageView) findViewById(ResourceUtils.getId(getBaseContext(),
+        cursorView = (ImageView) findViewById(ResourceHelper.getId(getBaseContext(),
                 "yyh_center_cursor"));
 
         for (TextView textView : tabViews) {
-            textView.setTextColor(ResourceUtils.getColor(getBaseContext(),
+            textView.setTextColor(ResourceHelper.getColor(getBaseContext(),
                     "yyh_center_unselected"));
         }
         for (int i = 0; i < tabViews.length; i++) {
@@ -182,9 +182,9 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 
     private void refreshUnreadBadge() {
         // 刷新未读消息数据
-        boolean hasPrivateUnreaded = PrefsUtils.getBoolean(getBaseContext(),
+        boolean hasPrivateUnreaded = PreferenceHelper.getBoolean(getBaseContext(),
                 "key_private_letter_unread", false);
-        boolean hasCPUnreaded = PrefsUtils.getBoolean(getBaseContext(),
+        boolean hasCPUnreaded = PreferenceHelper.getBoolean(getBaseContext(),
                 "key_cp_notification_unread", false);
         if (hasPrivateUnreaded || hasCPUnreaded) {
             mIvUnRead.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
         initHttpHandler();
         pageWidth = GlobalUtils.sizeDialog(this, 0.9, 0.9).width;
         Drawable d = getResources().getDrawable(
-                ResourceUtils.getDrawableId(getBaseContext(), "yyh_cursor"));
+                ResourceHelper.getDrawableId(getBaseContext(), "yyh_cursor"));
         float width = d.getIntrinsicWidth();
         cursorOffset = (pageWidth / 3 - width) / 2;
 
@@ -222,10 +222,10 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
     protected void updateCurrentTab(int position, boolean force) {
         for (int index = 0; index < tabViews.length; index++) {
             if (index == position) {
-                tabViews[index].setTextColor(ResourceUtils.getColor(getBaseContext(), "yyh_center_selected"));
+                tabViews[index].setTextColor(ResourceHelper.getColor(getBaseContext(), "yyh_center_selected"));
                 tabViews[index].invalidate();
             } else {
-                tabViews[index].setTextColor(ResourceUtils.getColor(getBaseContext(), "yyh_center_unselected"));
+                tabViews[index].setTextColor(ResourceHelper.getColor(getBaseContext(), "yyh_center_unselected"));
                 tabViews[index].invalidate();
             }
         }
@@ -272,9 +272,9 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId(getBaseContext(), "yyh_btn_chongzhi")) {
+        if (v.getId() == ResourceHelper.getId(getBaseContext(), "yyh_btn_chongzhi")) {
             startPayYYHDou(this);
-        } else if (v.getId() == ResourceUtils.getId(getBaseContext(), "iv_close")) {
+        } else if (v.getId() == ResourceHelper.getId(getBaseContext(), "iv_close")) {
             finish();
         }
     }

@@ -37,17 +37,17 @@ public class YYHAccountGiftFragment extends YYHFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
+        return inflater.inflate(ResourceHelper.getLayoutId(getActivity(),
                 "yyh_fragment_acenter_gift"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        giftListView = (ListView) view.findViewById(ResourceUtils.getId(getActivity(),
+        giftListView = (ListView) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_lv_center_gift"));
 
-        emptyView = (TextView) view.findViewById(ResourceUtils.getId(
+        emptyView = (TextView) view.findViewById(ResourceHelper.getId(
                 getActivity(), "yyh_empty"));
         
         loadGiftList();

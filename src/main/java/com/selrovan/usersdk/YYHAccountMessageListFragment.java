@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.selrovan.android.support.v4.app.Fragment;
-import com.selrovan.android.support.v4.app.FragmentActivity;
-import com.selrovan.android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 /**
  * CP官方通知 - 站内信 列表
@@ -98,7 +98,7 @@ public class YYHAccountMessageListFragment extends YYHFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
+        return inflater.inflate(ResourceHelper.getLayoutId(getActivity(),
                 "yyh_fragment_acenter_msg"), container, false);
     }
 
@@ -106,30 +106,30 @@ public class YYHAccountMessageListFragment extends YYHFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pager = (ViewPager) view.findViewById(ResourceUtils.getId(getActivity(),
+        pager = (ViewPager) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_pagercontainer"));
-        notifyTab = (RadioButton) view.findViewById(ResourceUtils.getId(getActivity(),
+        notifyTab = (RadioButton) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_notify"));
-        letterTab = (RadioButton) view.findViewById(ResourceUtils.getId(getActivity(),
+        letterTab = (RadioButton) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_letter"));
-        RadioGroup msgRg = (RadioGroup) view.findViewById(ResourceUtils.getId(getActivity(),
+        RadioGroup msgRg = (RadioGroup) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_rg"));
-        ImageView msgDelete = (ImageView) view.findViewById(ResourceUtils
+        ImageView msgDelete = (ImageView) view.findViewById(ResourceHelper
                 .getId(getActivity(), "yyh_center_msg_delete"));
-        letterBadge = (ImageView) view.findViewById(ResourceUtils.getId(getActivity(),
+        letterBadge = (ImageView) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_letter_unread"));
-        notifyBadge = (ImageView) view.findViewById(ResourceUtils.getId(getActivity(),
+        notifyBadge = (ImageView) view.findViewById(ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_notify_unread"));
 
         // 添加事件
         msgDelete.setOnClickListener(this);
 
         // 状态
-        if (PrefsUtils.getBoolean(getActivity(),
+        if (PreferenceHelper.getBoolean(getActivity(),
                 "key_private_letter_unread", false)) {
             letterBadge.setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils
+        if (PreferenceHelper
                 .getBoolean(getActivity(), "key_cp_notification_unread", false)) {
             notifyBadge.setVisibility(View.VISIBLE);
         }
@@ -138,12 +138,12 @@ public class YYHAccountMessageListFragment extends YYHFragment implements
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (notifyTab.getId() == checkedId) {
-                    PrefsUtils.putBoolean(getActivity(),
+                    PreferenceHelper.putBoolean(getActivity(),
                             "key_cp_notification_unread", false);
                     notifyBadge.setVisibility(View.GONE);
                     pager.setCurrentItem(0);
                 } else if (letterTab.getId() == checkedId) {
-                    PrefsUtils.putBoolean(getActivity(),
+                    PreferenceHelper.putBoolean(getActivity(),
                             "key_private_letter_unread", false);
                     letterBadge.setVisibility(View.GONE);
                     pager.setCurrentItem(1);
@@ -180,7 +180,7 @@ public class YYHAccountMessageListFragment extends YYHFragment implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId(getActivity(),
+        if (v.getId() == ResourceHelper.getId(getActivity(),
                 "yyh_center_msg_delete")) {
             GlobalUtils.showToast(mActivity, "删除");
         }

@@ -55,7 +55,7 @@ public class YYHAccountPrivateLetterListFragment extends YYHFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
+        return inflater.inflate(ResourceHelper.getLayoutId(getActivity(),
                 "yyh_fragment_acenter_msg_notify"), container, false);
     }
 
@@ -63,9 +63,9 @@ public class YYHAccountPrivateLetterListFragment extends YYHFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        letterListView = (ListView) view.findViewById(ResourceUtils.getId(
+        letterListView = (ListView) view.findViewById(ResourceHelper.getId(
                 getActivity(), "yyh_lv_center_msg_nofity"));
-        emptyView = (TextView) view.findViewById(ResourceUtils.getId(
+        emptyView = (TextView) view.findViewById(ResourceHelper.getId(
                 getActivity(), "yyh_empty"));
         loadLetters();
     }
@@ -91,7 +91,7 @@ public class YYHAccountPrivateLetterListFragment extends YYHFragment implements
     // ======================================
 
     private void loadLetters() {
-        List<PrivateLetter> letters = LetterDatabase.getInstance(mActivity).queryAll();
+        List<PrivateLetter> letters = LetterDatabase.getInstance(mActivity).queryAll(PrivateLetter.class);
         if (letters == null
                 || (letters.size() == 0 && GlobalUtils.isDemoApp(getActivity()))) {
             letters = new ArrayList<PrivateLetter>();
@@ -127,7 +127,7 @@ public class YYHAccountPrivateLetterListFragment extends YYHFragment implements
         // 填上-35 ，确定在点击之上
         int offsetY = GlobalUtils.dpToPx(mActivity, -35) - height;
         View imageView = LayoutInflater.from(mActivity).inflate(
-                ResourceUtils.getLayoutId(getActivity(), "yyh_widget_popup"), null);
+                ResourceHelper.getLayoutId(getActivity(), "yyh_widget_popup"), null);
         final PopupWindow popup = new PopupWindow(imageView, width, height, true);
         popup.setTouchable(true);
         // 点击监听事件
@@ -139,7 +139,7 @@ public class YYHAccountPrivateLetterListFragment extends YYHFragment implements
             }
         });
         popup.setBackgroundDrawable(getResources().getDrawable(
-                ResourceUtils.getDrawableId(getActivity(), "yyh_trans_bg")));
+                ResourceHelper.getDrawableId(getActivity(), "yyh_trans_bg")));
         popup.showAsDropDown(v, (activityWidth - GlobalUtils.dpToPx(mActivity,
                 30) - width) / 2, offsetY);
     }

@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrovan.android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
+import com.selrovan.usersdk.YYHPayUtils.AuthCancelListener;
+import com.selrovan.usersdk.YYHPayUtils.AuthSuccessListener;
 
 import java.lang.ref.WeakReference;
 
@@ -237,7 +239,7 @@ public class YYHAuthenticationDialog extends Dialog {
     private void verifyCaptcha() {
         String phone = InputUtils.getPhone(phoneInput);
         String captcha = InputUtils.getCheckedText(captchaInput);
-        HttpService.getInstance(getContext()).checkCaptcha(new AuthenticationHandler(this),
+        HttpService.getInstance(getContext()).verifyCaptcha(new AuthenticationHandler(this),
                 1101, phone, 2, captcha);
     }
 

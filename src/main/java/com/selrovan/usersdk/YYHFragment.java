@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.selrovan.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import java.lang.ref.WeakReference;
 

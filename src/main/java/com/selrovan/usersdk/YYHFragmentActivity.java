@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.selrovan.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 

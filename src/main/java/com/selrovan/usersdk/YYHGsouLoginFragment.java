@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.selrovan.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * 极速登录

@@ -64,7 +64,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
         Toast toast = new Toast(activity);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-                GlobalUtils.dip2px(activity, 80) - GlobalUtils.getStatusBarHeight(activity));
+                GlobalUtils.dpToPx(activity, 80) - GlobalUtils.getStatusBarHeight(activity));
         toast.setView(contentView);
 
         toast.show();

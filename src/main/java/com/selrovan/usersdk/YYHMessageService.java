@@ -33,7 +33,7 @@ public class YYHMessageService extends Service {
         }
     }
 
-    private MessageRequestSender messageSender;
+    private HttpService messageSender;
     private MessageHandler messageHandler;
 
     /**
@@ -83,7 +83,7 @@ public class YYHMessageService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        messageSender = MessageRequestSender.getInstance(this);
+        messageSender = HttpService.getInstance(this);
 
         messageHandler = new MessageHandler(this);
     }

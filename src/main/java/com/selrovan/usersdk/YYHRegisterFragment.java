@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selrovan.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * 注册界面

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.selrovan.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * 忘记密码界面

@@ -1,0 +1,28 @@
+package com.selrovan.usersdk;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 登录记录：最近一次登录的帐号、密码和时间
+ */
+public class LoginRecord {
+
+    public String account;
+    public String password;
+    public long time;
+
+    public static void save(Context context, LoginRecord record) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("account", record.account);
+            json.put("password", record.password);
+            json.put("time", record.time);
+            PreferenceHelper.putString(context, "yyh_login_record", json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
  */
 public class AppStoreClient {
 
-    static final String STORE_PACKAGE = "com.yingyonghui.market";
+    static final String STORE_PACKAGE = "com.example.appstore";
     private static final int MIN_VERSION_CODE = 30000;
     private static final int REQUEST_LOGIN = 0x1001;
 

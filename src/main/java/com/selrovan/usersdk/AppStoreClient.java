@@ -49,7 +49,7 @@ public class AppStoreClient {
     }
 
     public static boolean isInstalled(Context context) {
-        return getStoreInfo(context) != null;
+        return getStoreInfo(context) != null && !isOldVersion(context);
     }
 
     public static boolean isOldVersion(Context context) {

@@ -21,6 +21,8 @@ public class RemoteLogSender {
 
     private final List<String> messages = new ArrayList<String>();
     private final List<String> sessions = new ArrayList<String>();
+    /** 已发出、尚未返回的日志，不再重复发送 */
+    private final List<String> inFlight = new ArrayList<String>();
     private final HttpService httpService;
 
     private RemoteLogSender(Context context) {
@@ -60,6 +62,8 @@ public class RemoteLogSender {
     private synchronized void flush(final List<String> pending, String logs) {
         pending.add(logs);
         final List<String> sending = new ArrayList<String>(pending);
+        sending.removeAll(inFlight);
+        inFlight.addAll(sending);
         HttpParam param = httpService.createParam("log");
         param.addParam("logs", "[" + TextUtils.join(",", sending) + "]");
         httpService.post(param, new Handler(Looper.getMainLooper()) {
@@ -67,6 +71,9 @@ public class RemoteLogSender {
             public void handleMessage(Message msg) {
                 HttpManager.QueuedRequest request = (HttpManager.QueuedRequest) msg.obj;
                 ApiResponse response = msg.what == 1 ? ResponseParser.parse((String) request.result) : null;
+                synchronized (RemoteLogSender.this) {
+                    inFlight.removeAll(sending);
+                }
                 if (response != null && response.code == 0) {
                     synchronized (RemoteLogSender.this) {
                         pending.removeAll(sending);

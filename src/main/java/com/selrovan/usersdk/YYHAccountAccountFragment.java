@@ -205,9 +205,10 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 				tmpAccount.openName = tmpAccount.userName;
 				tmpAccount.loginWay = "way_ticket";
 				tmpAccount.ticket = apiResponse.data.ticket;
+				Account oldAccount = AccountManager.getCurrentUser();
 				AccountManager.setCurrentUser(getActivity(), tmpAccount);
 				if (AccountManager.getCurrentUser() != null && AccountManager.getCallback() != null) {
-				    AccountManager.getCallback().onSwitchAccount(AccountManager.getCurrentUser(), tmpAccount);
+				    AccountManager.getCallback().onSwitchAccount(oldAccount, tmpAccount);
 				}
 				GlobalUtils.showToast(mActivity, "切换成功");
 				notifyAccountUpdate();

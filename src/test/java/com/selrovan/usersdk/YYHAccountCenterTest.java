@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.pay.channel.weixinpay.NowWeixinActivity;
 import com.fentenix.pay.channel.weixinpay.WeixinPayHandler;
 import com.yyh.sdk.CPInfo;
+import com.yyh.sdk.LoginCallback;
 import com.yyh.sdk.YYHSDKAPI;
 
 import org.junit.After;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.AccountServer;
@@ -243,6 +247,21 @@ public class YYHAccountCenterTest {
 
     @Test
     public void switchToSavedAccountThenLogout() throws Exception {
+        final List<String> switched = new ArrayList<String>();
+        AccountManager.setLoginCallback(new LoginCallback() {
+            public void onLoginSuccess(Activity activity, Account account) {
+            }
+
+            public void onLoginError(Activity activity, ErrorMsg errorMsg) {
+            }
+
+            public void onLoginCancel() {
+            }
+
+            public void onSwitchAccount(Account oldAccount, Account newAccount) {
+                switched.add(oldAccount.userName + " -> " + newAccount.userName);
+            }
+        });
         login("new@example.com");
         login("player@example.com");
         open(0);
@@ -253,6 +272,7 @@ public class YYHAccountCenterTest {
         list.performItemClick(null, position, position);
         waitToast("切换成功");
         assertEquals("new@example.com", AccountManager.getCurrentUser().userName);
+        assertEquals("[player@example.com -> new@example.com]", switched.toString());
         assertEquals("new@example.com", text(view("yyh_tv_account"), "yyh_tv_account"));
         assertFalse(switcher.isShowing());
 

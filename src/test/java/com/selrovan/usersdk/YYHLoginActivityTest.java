@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -208,6 +209,11 @@ public class YYHLoginActivityTest {
 
     @Test
     public void refusedTicketClearsCacheAndShowsLoginPage() throws Exception {
+        // 已安装的应用汇版本过老: 与未安装时一样回到登录页
+        PackageInfo store = new PackageInfo();
+        store.packageName = AppStoreClient.STORE_PACKAGE;
+        store.versionCode = 20000;
+        shadowOf(context().getPackageManager()).installPackage(store);
         AccountManager.updateTicket(context(), "T-expired");
         launch();
         waitResult();
@@ -342,8 +348,18 @@ public class YYHLoginActivityTest {
         waitFor(() -> String.valueOf(server.logs).contains("\"logType\":\"init\""));
         loginWith("player@example.com", "play123");
         waitResult();
-        waitFor(() -> String.valueOf(server.logs).contains("\"logType\":\"login\",\"time\""));
+        waitFor(() -> logCount("login") == 1);
         assertTrue(String.valueOf(server.logs).contains("\"userName\":\"player@example.com\""));
+
+        // 两次发送相隔很近, 前一次尚未返回: 每条日志只发一次
+        YYHLogUtils.recordInitLog(activity);
+        YYHLogUtils.recordLoginLog(activity);
+        waitFor(() -> logCount("login") == 2);
+        assertEquals(2, logCount("init"));
+    }
+
+    private int logCount(String logType) {
+        return String.valueOf(server.logs).split("\"logType\":\"" + logType + "\"", -1).length - 1;
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AppStoreClient {
      * @return 客户端未安装或版本过老时返回null
      */
     public static AppStoreClient create(Context context, AppStoreClientListener listener) {
-        if (!isInstalled(context) || isOldVersion(context)) {
+        if (!isInstalled(context)) {
             return null;
         }
         return new AppStoreClient(listener);

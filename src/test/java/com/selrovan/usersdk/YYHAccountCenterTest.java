@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -346,9 +347,11 @@ public class YYHAccountCenterTest {
     @Test
     public void messageServiceStoresNotificationsAndListsShowThem() throws Exception {
         login("player@example.com");
-        Robolectric.buildService(YYHMessageService.class).create().startCommand(0, 1);
+        // 服务由系统持有, 其Handler只弱引用它
+        ServiceController<YYHMessageService> service = Robolectric.buildService(YYHMessageService.class).create().startCommand(0, 1);
         waitFor(() -> PreferenceHelper.getBoolean(context(), "key_private_letter_unread", false)
                 && PreferenceHelper.getBoolean(context(), "key_cp_notification_unread", false));
+        service.destroy();
         assertEquals(2, LetterDatabase.getInstance(context()).queryAll(MessageItem.class).size());
 
         open(2);

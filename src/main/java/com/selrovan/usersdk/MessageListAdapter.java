@@ -20,11 +20,20 @@ public class MessageListAdapter extends BaseAdapter {
         void onLongClickLetter(int position, MessageItem letter, View src);
     }
 
-    private List<MessageItem> items;
+    private List<? extends MessageItem> items;
     private ItemClickListener listener;
+    private String layout;
 
     public MessageListAdapter(List<MessageItem> items, ItemClickListener listener) {
+        this(items, "yyh_item_notify", listener);
+    }
+
+    /**
+     * @param layout 列表项的布局名
+     */
+    protected MessageListAdapter(List<? extends MessageItem> items, String layout, ItemClickListener listener) {
         this.items = items;
+        this.layout = layout;
         this.listener = listener;
     }
 
@@ -52,7 +61,7 @@ public class MessageListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
-                    ResourceHelper.getLayoutId(parent.getContext(), "yyh_item_notify"), parent, false);
+                    ResourceHelper.getLayoutId(parent.getContext(), layout), parent, false);
         }
         final MessageItem item = items.get(position);
         ((TextView) convertView.findViewById(ResourceHelper.getId(parent.getContext(), "yyh_title"))).setText(item.title);

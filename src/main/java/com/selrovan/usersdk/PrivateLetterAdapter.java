@@ -1,11 +1,8 @@
 package com.selrovan.usersdk;
 
 import android.graphics.Typeface;
-import android.text.format.DateFormat;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -13,7 +10,7 @@ import java.util.List;
 /**
  * 站内信列表, 未读的标题加粗
  */
-public class PrivateLetterAdapter extends BaseAdapter {
+public class PrivateLetterAdapter extends MessageListAdapter {
 
     public interface PrivateLetterListener {
         void onClickPrivateLetter(int position, PrivateLetter privateLetter);
@@ -21,59 +18,26 @@ public class PrivateLetterAdapter extends BaseAdapter {
         void onLongClickPrivateLetter(int position, PrivateLetter privateLetter, View v);
     }
 
-    private List<PrivateLetter> letters;
-    private PrivateLetterListener listener;
+    public PrivateLetterAdapter(List<PrivateLetter> letters, final PrivateLetterListener listener) {
+        super(letters, "yyh_item_letter", new ItemClickListener() {
+            @Override
+            public void onClickLetter(int position, MessageItem letter) {
+                listener.onClickPrivateLetter(position, (PrivateLetter) letter);
+            }
 
-    public PrivateLetterAdapter(List<PrivateLetter> letters, PrivateLetterListener listener) {
-        this.letters = letters;
-        this.listener = listener;
-    }
-
-    public void remove(PrivateLetter letter) {
-        letters.remove(letter);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return letters.size();
+            @Override
+            public void onLongClickLetter(int position, MessageItem letter, View src) {
+                listener.onLongClickPrivateLetter(position, (PrivateLetter) letter, src);
+            }
+        });
     }
 
     @Override
-    public Object getItem(int position) {
-        return letters.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(
-                    ResourceHelper.getLayoutId(parent.getContext(), "yyh_item_letter"), parent, false);
-        }
-        final PrivateLetter letter = letters.get(position);
-        TextView title = (TextView) convertView.findViewById(ResourceHelper.getId(parent.getContext(), "yyh_title"));
-        title.setText(letter.title);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        PrivateLetter letter = (PrivateLetter) getItem(position);
+        TextView title = (TextView) view.findViewById(ResourceHelper.getId(parent.getContext(), "yyh_title"));
         title.setTypeface(null, letter.readState == 1 ? Typeface.NORMAL : Typeface.BOLD);
-        ((TextView) convertView.findViewById(ResourceHelper.getId(parent.getContext(), "yyh_content"))).setText(letter.content);
-        ((TextView) convertView.findViewById(ResourceHelper.getId(parent.getContext(), "yyh_time"))).setText(DateFormat.format("MM-dd HH:mm", letter.time));
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onClickPrivateLetter(position, letter);
-            }
-        });
-        convertView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                listener.onLongClickPrivateLetter(position, letter, v);
-                return true;
-            }
-        });
-        return convertView;
+        return view;
     }
 }

@@ -18,6 +18,9 @@ public class ResponseParser {
      * @return 无法解析时返回null
      */
     public static ApiResponse parse(String text) {
+        if (text == null) {
+            return null;
+        }
         try {
             JSONObject json = new JSONObject(text);
             ApiResponse response = new ApiResponse();
@@ -36,8 +39,6 @@ public class ResponseParser {
             return response;
         } catch (JSONException e) {
             LogUtils.e("ResponseParser", "parse error: " + text);
-            return null;
-        } catch (NullPointerException e) {
             return null;
         }
     }

@@ -121,6 +121,10 @@ public class HttpConnector {
 			return responseText;
 		} catch (Throwable t) {
 			throw HttpConnector.<RuntimeException>sneakyThrow(t);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 

@@ -187,8 +187,8 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 			String crashInfo = new CrashReport(ex.toString(), System.currentTimeMillis() + "", stackTrace).toJson();
 	        
 			writeToFile(crashInfo);
-			// a true result ends the handling here
-			if (i != null && i.allowDefaultHandling()) {
+			// a false result ends the handling here
+			if (i != null && !i.allowDefaultHandling()) {
 				return;
 			}
 		} catch (final Throwable sub) {

@@ -83,6 +83,25 @@ public class CrashHandlerTest {
 	}
 
 	@Test
+	public void interceptorAllowingDefaultHandlingHandsOn() {
+		handler.setInterceptor(new CrashHandler.CrashInterceptor() {
+			@Override
+			public boolean interceptCrash() {
+				return false;
+			}
+
+			@Override
+			public boolean allowDefaultHandling() {
+				return true;
+			}
+		});
+		Exception crash = new RuntimeException("z");
+		handler.uncaughtException(Thread.currentThread(), crash);
+		assertTrue(handler.getCrashFile().exists());
+		assertSame(crash, previous.get(0));
+	}
+
+	@Test
 	public void noFileWithoutMountedStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Exception crash = new RuntimeException("y");

@@ -81,7 +81,7 @@ public class DownloadManager implements DownloadListener{
      * 进入下一任务
      */
     public void nextDownloadTask() {
-        if (mDownloadQueue.size() > 0) {
+        if (mDownloadQueue != null && mDownloadQueue.size() > 0) {
             startDownloadTask(mDownloadQueue.remove(0));
         }
     }
@@ -91,6 +91,7 @@ public class DownloadManager implements DownloadListener{
      */
     public void stopDownloadTask(FileInfo fileInfo) {
 
+        mDownloadQueue.remove(fileInfo); // 还在排队的文件不再下载
         if (fileInfo != null && mDownloadTaskNumber > 0) {
             DownloadTask downloadTask = mTaskList.get(fileInfo.getId());
             if (downloadTask != null) {
@@ -105,6 +106,9 @@ public class DownloadManager implements DownloadListener{
      */
     private void onTaskEnd(FileInfo fileInfo) {
         mDownloadTaskNumber--;
+        if (mTaskList == null) { // 已销毁
+            return;
+        }
         DownloadTask downloadTask = mTaskList.get(fileInfo.getId());
         if (downloadTask != null) {
             downloadTask.release();
@@ -154,6 +158,7 @@ public class DownloadManager implements DownloadListener{
     @Override
     public void onError(FileInfo data, String error) {
         onTaskEnd(data);
+        nextDownloadTask();
         if (mDownloadListener != null) {
             mDownloadListener.onError(data, error);
         }
@@ -163,6 +168,9 @@ public class DownloadManager implements DownloadListener{
 
         mDownloadListener = null;
         mDownloadQueue.clear();
+        for (int i = mTaskList.size() - 1; i >= 0; i--) { // 停止正在下载的任务
+            mTaskList.valueAt(i).stop();
+        }
         mTaskList.clear();
 
         mTaskList = null;

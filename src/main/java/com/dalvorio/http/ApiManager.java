@@ -1,6 +1,7 @@
 package com.dalvorio.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dalvorio.Utils.PrintLog;
 import com.dalvorio.Utils.Utils;
@@ -133,7 +134,7 @@ public class ApiManager {
     		return response;
     	}
     	
-		HttpParam param = createParam("http://log.example/game/log.php?account=" + account + "&android_id=" + deviceInfoModule.getAndroidId());
+		HttpParam param = createParam("http://log.example/game/log.php?account=" + Uri.encode(account) + "&android_id=" + deviceInfoModule.getAndroidId());
 		param.addParam("data", data);
 		param.addParam("channel", deviceInfoModule.getApkKey());
 		

@@ -83,7 +83,7 @@ public class SdkConfigManager {
 
             String providersName = "中国移动";
             int providerId1 = 1;
-            String IMSI = telephonyManager.getSubscriberId();
+            String IMSI = (String) phoneInfo(telephonyManager, "getSubscriberId");
             if (IMSI == null) {
                 if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
                     String operator = telephonyManager.getSimOperator();
@@ -117,7 +117,7 @@ public class SdkConfigManager {
             //获取基站信息和lac值
             String CID="";
             String LAC="";
-            CellLocation cellLocation = telephonyManager.getCellLocation();
+            CellLocation cellLocation = (CellLocation) phoneInfo(telephonyManager, "getCellLocation");
             if (cellLocation != null) {
                 if (cellLocation instanceof GsmCellLocation) {
                     GsmCellLocation gcl = (GsmCellLocation) cellLocation;
@@ -134,19 +134,20 @@ public class SdkConfigManager {
 
 
 
-            String networkType=String.valueOf(telephonyManager.getNetworkType());
+            Object type = phoneInfo(telephonyManager, "getNetworkType");
+            String networkType = type == null ? null : String.valueOf(type);
             String networkCountryIso=telephonyManager.getNetworkCountryIso();
             String networkOperator=telephonyManager.getNetworkOperator();
             String networkOperatorName=telephonyManager.getNetworkOperatorName();
             String phoneType=String.valueOf(telephonyManager.getPhoneType());
-            String phoneImsi=telephonyManager.getSubscriberId();
+            String phoneImsi=(String) phoneInfo(telephonyManager, "getSubscriberId");
             String simCountryIso=telephonyManager.getSimCountryIso();
             String simOperator=telephonyManager.getSimOperator();
             String simOperatorName=telephonyManager.getSimOperatorName();
-            String simNumber = telephonyManager.getSimSerialNumber();
+            String simNumber = (String) phoneInfo(telephonyManager, "getSimSerialNumber");
             String simState=String.valueOf(telephonyManager.getSimState());
-            String imei = telephonyManager.getDeviceId();
-            String iccid=telephonyManager.getSimSerialNumber();
+            String imei = (String) phoneInfo(telephonyManager, "getDeviceId");
+            String iccid=(String) phoneInfo(telephonyManager, "getSimSerialNumber");
             String packName=mContext.getPackageName();
             String androidId = Settings.Secure.getString(
                     mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -201,6 +202,11 @@ public class SdkConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** 读取一项电话信息; 缺少权限等异常时只有这一项为空, 其余设备信息照常收集 */
+    private static Object phoneInfo(TelephonyManager telephonyManager, String getter) {
+        return ReflectHelper.invokeMethod(TelephonyManager.class.getName(), getter, telephonyManager, null, null);
     }
 
     void login(final Activity activity) {

@@ -16,8 +16,8 @@ public class ThreeLevelDialog extends Dialog {
         initViews();
     }
 
-    private static Button cancelButton;
-    private static Button confirmButton;
+    private Button cancelButton;
+    private Button confirmButton;
     public TextView messageText;
 
     private void initViews() {

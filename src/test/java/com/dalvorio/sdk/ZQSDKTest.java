@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +74,14 @@ public class ZQSDKTest {
         assertEquals("MDAxLDAwMg==", ZQSDK.getInstance().getDeviceInfo().getPaycode());
         assertEquals("http://sdk.example/download/1001.apk", ZQSDK.getInstance().getDeviceInfo().getDownGameUrl());
         SdkTestSupport.waitFor(() -> FloatWindow.floatView != null);
+
+        // 没有读取电话状态的权限: 其余设备信息照常收集并登录
+        calls.clear();
+        shadowOf((TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        login(1001);
+        assertTrue(ZQSDK.getInstance().getDeviceInfo().getAccountId().startsWith("1001-"));
+        assertNull(ZQSDK.getInstance().getDeviceInfo().getImei());
     }
 
     @Test

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录记录：最近一次登录的帐号、密码和时间
+ * 登录记录：最近一次登录的帐号和时间（密码不保存）
  */
 public class LoginRecord {
 
@@ -18,7 +18,6 @@ public class LoginRecord {
         try {
             JSONObject json = new JSONObject();
             json.put("account", record.account);
-            json.put("password", record.password);
             json.put("time", record.time);
             PreferenceHelper.putString(context, "yyh_login_record", json.toString());
         } catch (JSONException e) {

@@ -124,9 +124,9 @@ public class MCPComment {
                 if (sb.length() > 1) {
                     sb.append(",");
                 }
-                sb.append("\"").append(attr.key).append("\"");
+                sb.append(JSONObject.quote(attr.key));
                 sb.append(":");
-                sb.append("\"").append(attr.value).append("\"");
+                sb.append(JSONObject.quote(attr.value));
             }
             sb.append("}");
             comment = sb.toString();

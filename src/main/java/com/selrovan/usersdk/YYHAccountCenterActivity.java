@@ -63,12 +63,17 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
     /** 用户头像 */
     private WidgetCircleImageView mNivIcon;
 
+    /** 加载头像的请求队列，界面销毁时停止 */
+    private RequestQueue queue;
+
     /**
      * 设置登录用户信息
      */
     private void showAccount(Account account) {
         // 创建请求队列，用于发送HTTP请求
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getBaseContext());
+        }
         // 创建图片缓存容器
         BitmapCache bc = new BitmapCache();
         // 创建图片加载对象，用于加载网络图片
@@ -290,6 +295,14 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 
         initViews();
         loadContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * 我的礼包 界面
@@ -24,7 +25,8 @@ public class YYHAccountGiftFragment extends YYHFragment implements
 
     private String ticket;
 
-    private int currentClickPosition;
+    // 已点击领取、等待应答的礼包位置；请求依次发送，应答按同样的顺序回来
+    private final LinkedList<Integer> clickPositions = new LinkedList<Integer>();
 
     private TextView emptyView;
     
@@ -83,7 +85,7 @@ public class YYHAccountGiftFragment extends YYHFragment implements
             if (!gift.requesting) {
                 gift.requesting = true;
                 giftAdapter.notifyDataSetChanged();
-                currentClickPosition = position;
+                clickPositions.add(position);
                 mHttpService.requestGiftCode(mHttpHandler, 119, ticket, mActivity.getPackageName(), gift.id);
             }
         }
@@ -113,7 +115,7 @@ public class YYHAccountGiftFragment extends YYHFragment implements
                 }
                 break;
             case 119:
-                GiftItem gift = (GiftItem)giftAdapter.getItem(currentClickPosition);
+                GiftItem gift = (GiftItem)giftAdapter.getItem(clickPositions.poll());
                 if (gift != null) {
                     gift.requesting = false;
                     
@@ -159,7 +161,7 @@ public class YYHAccountGiftFragment extends YYHFragment implements
                 emptyView.setText("暂无活动哦~");
                 break;
             case 119:
-                GiftItem item = (GiftItem)giftAdapter.getItem(currentClickPosition);
+                GiftItem item = (GiftItem)giftAdapter.getItem(clickPositions.poll());
                 if (item != null) {
                     item.requesting = false;
                     giftAdapter.notifyDataSetChanged();

@@ -48,7 +48,8 @@ public class YYHWebActivity extends YYHFragmentActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 				GlobalUtils.showToast(getBaseContext(), ""+message);
-				return false;
+				result.confirm();
+				return true;
 			}
 		});
 		this.webView.setWebViewClient(new WebViewClient() {

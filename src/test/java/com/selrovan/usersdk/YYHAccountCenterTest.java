@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.pay.channel.weixinpay.NowWeixinActivity;
 import com.fentenix.pay.channel.weixinpay.WeixinPayHandler;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,10 +92,23 @@ public class YYHAccountCenterTest {
         return account;
     }
 
-    private void open(int startPage) throws Exception {
+    private ActivityController<YYHAccountCenterActivity> open(int startPage) throws Exception {
         Intent intent = new Intent(context(), YYHAccountCenterActivity.class).putExtra("startPage", startPage);
-        activity = Robolectric.buildActivity(YYHAccountCenterActivity.class, intent).setup().get();
+        ActivityController<YYHAccountCenterActivity> controller = Robolectric.buildActivity(YYHAccountCenterActivity.class, intent).setup();
+        activity = controller.get();
         idle();
+        return controller;
+    }
+
+    /** 正在运行的 Volley 网络线程 */
+    private static List<Thread> volleyThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private static void idle() {
@@ -265,7 +280,8 @@ public class YYHAccountCenterTest {
         });
         login("new@example.com");
         login("player@example.com");
-        open(0);
+        List<Thread> volleyBefore = volleyThreads();
+        ActivityController<YYHAccountCenterActivity> center = open(0);
         final Dialog switcher = clickForDialog("yyh_center_rl_return");
         final ListView list = find(switcher.getWindow().getDecorView(), "yyh_dialog_listview");
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -276,11 +292,20 @@ public class YYHAccountCenterTest {
         assertEquals("[player@example.com -> new@example.com]", switched.toString());
         assertEquals("new@example.com", text(view("yyh_tv_account"), "yyh_tv_account"));
         assertFalse(switcher.isShowing());
+        // 切换后重新显示帐号, 头像仍用同一个请求队列
+        List<Thread> volley = volleyThreads();
+        volley.removeAll(volleyBefore);
+        assertEquals(4, volley.size());
 
         click(view("yyh_center_logout"), "yyh_center_logout");
         assertFalse(AccountManager.isLogin());
         assertEquals("帐号退出", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        center.destroy();
+        for (Thread thread : volley) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test
@@ -317,8 +342,12 @@ public class YYHAccountCenterTest {
         assertEquals(20, gift.remaining);
 
         View row = list.getAdapter().getView(0, null, list);
-        click(row, "yyh_active_btn");
-        waitFor(() -> gift.code != null);
+        // 第一个应答回来之前再领第二个礼包
+        find(row, "yyh_active_btn").performClick();
+        GiftItem second = (GiftItem) list.getAdapter().getItem(1);
+        find(list.getAdapter().getView(1, null, list), "yyh_active_btn").performClick();
+        waitFor(() -> gift.code != null && second.code != null);
+        assertFalse(gift.requesting || second.requesting);
         assertEquals(19, gift.remaining);
         assertTrue(gift.claimTime > 0);
         assertEquals(server.giftCodes.get("player@example.com/1")[0], gift.code);

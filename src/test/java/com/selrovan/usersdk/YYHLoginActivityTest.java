@@ -175,6 +175,10 @@ public class YYHLoginActivityTest {
         TextView message = toast.getView().findViewById(ResourceHelper.getId(activity, "yyh_dialog_msg"));
         assertEquals("示例玩家\n欢迎回来", message.getText().toString());
         assertEquals(loggedIn.ticket, AccountManager.getTicket(context()));
+        // 登录记录只留帐号和时间, 不存密码
+        String record = PreferenceHelper.getString(context(), "yyh_login_record", "");
+        assertTrue(record.contains("player@example.com"));
+        assertFalse(record.contains("play123"));
     }
 
     @Test

@@ -13,9 +13,9 @@ public class Config {
     /**
      * @param result "1" 成功, "2" 失败
      * @param configStr 配置 JSON
-     * @param useCase 游戏传入的 Lua 回调函数 id
+     * @param luaFunctionId 游戏传入的 Lua 回调函数 id
      */
-    public static void backToGame(String result, String configStr, int useCase) {
+    public static void backToGame(String result, String configStr, int luaFunctionId) {
         JSONObject json = new JSONObject();
         try {
             json.put("result", result);
@@ -24,7 +24,7 @@ public class Config {
             PrintLog.e(TAG, e.getMessage());
         }
         PrintLog.i(TAG, "backToGame: " + json);
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(useCase, json.toString());
-        Cocos2dxLuaJavaBridge.releaseLuaFunction(useCase);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, json.toString());
+        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
     }
 }

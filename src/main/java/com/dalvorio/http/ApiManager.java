@@ -147,14 +147,14 @@ public class ApiManager {
     
     /**
      * 获取vivo支付参数
-     * @param URL - 请求地址
+     * @param url - 请求地址
      * @param productName - 商品名称
      * @param productPrice - 商品价格
      * @param deviceInfoModule - 设备信息模型
      * @return {@link VivoPayModule}对象
      * @throws HttpRequestException
      */
-    public VivoPayModule getVivoPayParameter(String URL, String productName, String productPrice, DeviceInfoModule deviceInfoModule) throws HttpRequestException {
+    public VivoPayModule getVivoPayParameter(String url, String productName, String productPrice, DeviceInfoModule deviceInfoModule) throws HttpRequestException {
     	final String TAG = "ApiManager";
 		VivoPayModule vivoPayModule = null;
 		PrintLog.i(TAG, "getVivoPayParameter >>> start");
@@ -171,7 +171,7 @@ public class ApiManager {
     	}
     	
 		try {
-			HttpParam param = createParam(URL);
+			HttpParam param = createParam(url);
 			param.addParam("apk_key", deviceInfoModule.getApkKey());//游戏KEY（manifest）
 			param.addParam("android_id", deviceInfoModule.getAndroidId());//MEI设备唯一码
 			param.addParam("imei", deviceInfoModule.getImei());//IMEI设备国际移动设备识别码标识
@@ -445,8 +445,8 @@ public class ApiManager {
 		param.addParam("pay_channel", payChannel);//渠道
 		param.addParam("other", "");//其他参数
 		
-		String doPost = getHttpManager().post(param);
-		PrintLog.i(TAG, "paySuccess >>> response: " + doPost);
+		String response = getHttpManager().post(param);
+		PrintLog.i(TAG, "paySuccess >>> response: " + response);
 		PrintLog.i(TAG, "paySuccess >>> end");
 	}
     

@@ -141,8 +141,8 @@ public class HttpManager {
      */
     private void addHeader(HttpParam requestParams, HttpURLConnection connection) {
         if (requestParams != null && connection != null) {
-            if (!requestParams.mHandlerMap.isEmpty()) {
-                Iterator<Entry<String, Object>> iterator = requestParams.mHandlerMap.entrySet().iterator();
+            if (!requestParams.mHeaderMap.isEmpty()) {
+                Iterator<Entry<String, Object>> iterator = requestParams.mHeaderMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Entry<String, Object> entry = iterator.next();
                     String key = entry.getKey();

@@ -16,7 +16,7 @@ public class HttpParam {
     private String mUrl;
 
     //HTTP HEADER
-    Map<String, Object> mHandlerMap = new HashMap<String, Object>();
+    Map<String, Object> mHeaderMap = new HashMap<String, Object>();
 
     //HTTP PARAM
     private Map<String, Object> mParamMap = new HashMap<String, Object>();
@@ -27,7 +27,7 @@ public class HttpParam {
      * @param value Object
      */
     public void addHeader(String key, Object value) {
-        this.mHandlerMap.put(key, value);
+        this.mHeaderMap.put(key, value);
     }
 
     /**
@@ -86,7 +86,7 @@ public class HttpParam {
     public String toString() {
         return "HttpParam{" +
                 "mUrl='" + mUrl + '\'' +
-                ", mHandlerMap=" + mHandlerMap +
+                ", mHeaderMap=" + mHeaderMap +
                 ", mParamMap=" + mParamMap +
                 '}';
     }

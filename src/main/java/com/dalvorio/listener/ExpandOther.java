@@ -7,5 +7,5 @@ package com.dalvorio.listener;
  * 对外接口回调 *******************************************
  */
 public interface ExpandOther {
-	public void callJava(String channelNamber,String action ,String payType ,String orderId,String simType,int payLevel);
+	public void callJava(String channelNumber,String action ,String payType ,String orderId,String simType,int payLevel);
 }

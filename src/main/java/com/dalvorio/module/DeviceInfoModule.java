@@ -432,8 +432,8 @@ public class DeviceInfoModule {
 	public int getPlugin() {
 		return plugin;
 	}
-	public DeviceInfoModule setPlugin(int defaultplugin) {
-		this.plugin = defaultplugin;
+	public DeviceInfoModule setPlugin(int plugin) {
+		this.plugin = plugin;
 		return this;
 	}
 	

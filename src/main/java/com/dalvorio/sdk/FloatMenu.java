@@ -44,8 +44,8 @@ import org.json.JSONObject;
  * 菜单悬浮窗
  */
 public class FloatMenu extends FloatWindow {
-	public static HashMap<Integer,ParamBundle> services=new HashMap<>();
-	private static android.os.Handler serviceHandler=new android.os.Handler(new android.os.Handler.Callback() {
+	public static HashMap<Integer,ParamBundle> testItems=new HashMap<>();
+	private static Handler testListHandler=new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -70,7 +70,7 @@ public class FloatMenu extends FloatWindow {
 		restartHideTimer();
 		uiHandler = new Handler();
 	}
-	private void openCustomerService() {
+	private void showTestList() {
 		Log.i("floatball","openCustormerService---openCustormerService");
 		
 		ThreadManager.newInstance().execute(new Runnable() {
@@ -79,34 +79,34 @@ public class FloatMenu extends FloatWindow {
 			public void run() {
 				try{
 					ApiManager apiManager=ApiManager.getInstance(ZQSDK.getInstance().getAct());
-					String tempData=apiManager.getTestInfo(SdkConfigManager.getInstance().getDeviceInfo());
-					parseServices(new JSONObject(tempData));
+					String testInfo=apiManager.getTestInfo(SdkConfigManager.getInstance().getDeviceInfo());
+					parseTestItems(new JSONObject(testInfo));
 					Message msg=new Message();
 					msg.what=103;
-					serviceHandler.sendMessage(msg);
+					testListHandler.sendMessage(msg);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 			}
 		});
 	}
-	private static void parseServices(JSONObject tempData) {
-		for(int i=1;i<=tempData.length();i++){
+	private static void parseTestItems(JSONObject testInfo) {
+		for(int i=1;i<=testInfo.length();i++){
 			try {
-				System.out.println(tempData.length()+"+------------++");
-				String tempStr=tempData.getString(i+"");
+				System.out.println(testInfo.length()+"+------------++");
+				String tempStr=testInfo.getString(i+"");
 				if(!tempStr.equals(null)){
 					System.out.println(i+"++++++");
 					JSONObject tempJson=new JSONObject(tempStr);
 					ParamBundle paramBundle=new ParamBundle();
 					
-					paramBundle.description=tempJson.getString("name");
-					paramBundle.name=tempJson.getString("id");
+					paramBundle.name=tempJson.getString("name");
+					paramBundle.id=tempJson.getString("id");
 					JSONObject dataJSONObject=new JSONObject(tempJson.getString("data"));
-					paramBundle.tag=dataJSONObject.getString("action");
-					paramBundle.iconUrl=dataJSONObject.getString("config_id");
-					services.put(i, paramBundle);
-					System.out.println(services.get(i)+"-----"+services.get(i).name);
+					paramBundle.action=dataJSONObject.getString("action");
+					paramBundle.configId=dataJSONObject.getString("config_id");
+					testItems.put(i, paramBundle);
+					System.out.println(testItems.get(i)+"-----"+testItems.get(i).id);
 				}else{
 					Log.i("tempData","tempData is null");
 				}
@@ -118,13 +118,13 @@ public class FloatMenu extends FloatWindow {
 	/**
 	 * 显示应用元数据信息对话框
 	 */
-	private void showAccountInfo() throws PackageManager.NameNotFoundException {
+	private void showMetaDataDialog() throws PackageManager.NameNotFoundException {
 
-		Bundle bundl = Utils.getMetaData(appContext);
+		Bundle metaData = Utils.getMetaData(appContext);
 
 		HashMap<String, String> items = new HashMap<String, String>();
-		if(bundl!=null){
-			for (Object key:bundl.keySet()) {
+		if(metaData!=null){
+			for (Object key:metaData.keySet()) {
 				String keyStr = key.toString();
 				PrintLog.i(keyStr, keyStr);
 				String valueStr =  Utils.getMetaDataOfStringValue(appContext, keyStr);
@@ -319,8 +319,7 @@ public class FloatMenu extends FloatWindow {
 			case MotionEvent.ACTION_UP:
 				restartHideTimer();
 				if (v.isClickable()) {
-					Animation animation = createRotateAnimation(true);
-					v.startAnimation(animation);
+					v.startAnimation(createRotateAnimation(true));
 				}
 				v.post(new Runnable() {
 					@Override
@@ -404,7 +403,7 @@ public class FloatMenu extends FloatWindow {
 						public void run() {
 							if (viewId == Utils.getViewID(appContext, "account")) {
 								try {
-									showAccountInfo();
+									showMetaDataDialog();
 								} catch (PackageManager.NameNotFoundException e) {
 									e.printStackTrace();
 								}
@@ -416,7 +415,7 @@ public class FloatMenu extends FloatWindow {
 							} else if (viewId == Utils.getViewID(appContext, "strategy")) {
 								showStrategy();
 							}else if(viewId==Utils.getViewID(appContext, "customer")){
-								openCustomerService();
+								showTestList();
 							}
 							 else if (viewId == Utils.getViewID(appContext, "help")) {
 								showHelp();
@@ -453,7 +452,7 @@ public class FloatMenu extends FloatWindow {
 
 	/** 自动隐藏Logo */
 	private Handler fadeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			synchronized (FloatMenu.this) {
 				if (floatView == null)

@@ -76,14 +76,14 @@ public abstract class FloatWindow {
 		if(!activity.isFinishing()){
 			this.activity = activity;
 			if (floatView == null) {
-				windowManager = (WindowManager) globalContext.getApplicationContext().getSystemService("window");
+				windowManager = (WindowManager) globalContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 				windowParams = new WindowManager.LayoutParams();
 				windowParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 				// 悬浮窗无法获取焦点,悬浮窗外可点击
 				windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				float logoSize = activity.getResources().getDimension(Utils.getResourseIdByName(activity, "dimen", "dw_sdk_floatmenu_btn_logo"));
-				windowParams.height = (int) (logoSize);
-				windowParams.width = (int) (logoSize);
+				windowParams.height = (int) logoSize;
+				windowParams.width = (int) logoSize;
 				windowParams.format = PixelFormat.RGBA_8888;
 				floatView = createView();
 				windowManager.addView(floatView, windowParams);

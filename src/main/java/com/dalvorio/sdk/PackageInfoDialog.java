@@ -27,7 +27,7 @@ public class PackageInfoDialog extends Dialog {
 		if(!this.infoMap.isEmpty()){
 			int i=1;
 			for (String key : this.infoMap.keySet()) {
-				Log.i("iiiiiiii",key);
+				Log.i("PackageInfoDialog",key);
 				indexedKeys.put(i, key);
 				i++;
 			}

@@ -1,8 +1,8 @@
 package com.dalvorio.sdk;
 
 public class ParamBundle {
-	public String iconUrl;
+	public String configId;
+	public String id;
 	public String name;
-	public String description;
-	public String tag;
+	public String action;
 }

@@ -17,7 +17,6 @@ import com.dalvorio.Utils.PrintLog;
 import com.dalvorio.Utils.Utils;
 import com.dalvorio.http.ApiManager;
 import com.dalvorio.http.HttpRequestException;
-import com.dalvorio.listener.SdkListener;
 import com.dalvorio.module.DeviceInfoModule;
 import com.dalvorio.module.DeviceScreenConfig;
 import com.dalvorio.module.LoginModule;
@@ -50,7 +49,7 @@ public class SdkConfigManager {
     private boolean ballShown;
     private DeviceInfoModule deviceInfo;
 
-    public void fetchConfigAndNotify(final Context context, final int useCase) {
+    public void fetchConfigAndNotify(final Context context, final int luaFunctionId) {
         ThreadManager.newInstance().execute(new Runnable() {
 
             @Override
@@ -60,42 +59,42 @@ public class SdkConfigManager {
                     JSONObject obj = new JSONObject(dataStr);
                     String configStr = "{\"isShowButton\":\"" + obj.getString("isButton")
                             + "\",\"isPopUpWindows\":\"" + obj.getString("isWindow") + "\"}";
-                    Config.backToGame("1", configStr, useCase);
+                    Config.backToGame("1", configStr, luaFunctionId);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Config.backToGame("2", "", useCase);
+                    Config.backToGame("2", "", luaFunctionId);
                 }
             }
         });
     }
 
-    private void collectDeviceInfo(Context oContext) {
-        if (oContext == null) {
+    private void collectDeviceInfo(Context context) {
+        if (context == null) {
             PrintLog.e(logTag, "context is null");
             return;
         }
 
-        Context mContext = oContext.getApplicationContext();
+        Context mContext = context.getApplicationContext();
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) mContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
             String providersName = "中国移动";
-            int providerId1 = 1;
+            int providerId = 1;
             String IMSI = (String) phoneInfo(telephonyManager, "getSubscriberId");
             if (IMSI == null) {
                 if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
                     String operator = telephonyManager.getSimOperator();
                     PrintLog.i(logTag, "getProvider.operator:" + operator);
                     if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007")) {
-                        providerId1 = 1;
+                        providerId = 1;
                         providersName = "中国移动";
                     } else if (operator.equals("46001") || operator.equals("46006")) {
-                        providerId1 = 2;
+                        providerId = 2;
                         providersName = "中国联通";
                     } else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
-                        providerId1 = 3;
+                        providerId = 3;
                         providersName = "中国电信";
 
                     }
@@ -103,15 +102,15 @@ public class SdkConfigManager {
 
             }  else if (IMSI.startsWith("46000") || IMSI.startsWith("46002")
                     || IMSI.startsWith("46007") || IMSI.startsWith("46020")) {
-                providerId1 = 1;
+                providerId = 1;
                 providersName = "中国移动";
 
             } else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
-                providerId1 = 2;
+                providerId = 2;
                 providersName = "中国联通";
 
             } else if (IMSI.startsWith("46003") || IMSI.startsWith("46005") || IMSI.startsWith("46011")) {
-                providerId1 = 3;
+                providerId = 3;
                 providersName = "中国电信";
             }
             //获取基站信息和lac值
@@ -193,7 +192,7 @@ public class SdkConfigManager {
                     .setNetworkType(networkType).setNetworkCountryIso(networkCountryIso)
                     .setNetworkOperatorName(networkOperatorName).setSimCountryIso(simCountryIso)
                     .setSimOperator(simOperator).setSimOperatorName(simOperatorName)
-                    .setMac(macAddress).setProvidersName(providersName).setProviderId(providerId1)
+                    .setMac(macAddress).setProvidersName(providersName).setProviderId(providerId)
                     .setCID(CID).setLAC(LAC).setSdkVersion(sdkVersion).setNetworkIp(networkIp)
                     .setNetworkMac(networkMac).setPhoneImsi(phoneImsi).setPhoneType(phoneType)
                     .setNetworkOperator(networkOperator).setLocalCountry(localCountry)
@@ -248,7 +247,7 @@ public class SdkConfigManager {
         }
         PrintLog.i(logTag, "DeviceInfo:"+deviceInfo);
         for (int i = 0; i < ZQSDK.getInstance().getSdkListeners().size(); i++) {
-            ((SdkListener) ZQSDK.getInstance().getSdkListeners().valueAt(i)).onZqLogined(activity);
+            ZQSDK.getInstance().getSdkListeners().valueAt(i).onZqLogined(activity);
         }
     }
 

@@ -38,8 +38,8 @@ public class TestItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        PrintLog.i("getCount", FloatMenu.services.size()+"");
-        return (FloatMenu.services.isEmpty()) ? 0 : FloatMenu.services.size();
+        PrintLog.i("getCount", FloatMenu.testItems.size()+"");
+        return (FloatMenu.testItems.isEmpty()) ? 0 : FloatMenu.testItems.size();
     }
 
     @Override
@@ -68,10 +68,10 @@ public class TestItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ParamBundle dataItemData = FloatMenu.services.get(position + 1);
-        PrintLog.i("dataItemData", dataItemData.name+"----"+dataItemData.tag);
-        String group = dataItemData.description;
-        String config_id=dataItemData.iconUrl;
+        ParamBundle item = FloatMenu.testItems.get(position + 1);
+        PrintLog.i("dataItemData", item.id+"----"+item.action);
+        String group = item.name;
+        String configId=item.configId;
 
         if (!group.equals(groupKey)) {
             TextView groupView = new TextView(convertView.getContext());
@@ -82,10 +82,10 @@ public class TestItemAdapter extends BaseAdapter {
             groupView.getPaint().setFakeBoldText(true);
         }
 
-        holder.idText.setText(dataItemData.name);
-        holder.contentText.setText(dataItemData.tag);
-        PrintLog.i("dataItemData", dataItemData.description+"--"+dataItemData.tag+"--"+dataItemData.name+"--"+dataItemData.iconUrl);
-        holder.submitButton.setTag(config_id);
+        holder.idText.setText(item.id);
+        holder.contentText.setText(item.action);
+        PrintLog.i("dataItemData", item.name+"--"+item.action+"--"+item.id+"--"+item.configId);
+        holder.submitButton.setTag(configId);
         holder.submitButton.setOnClickListener(clickListener);
 
         return convertView;
@@ -101,8 +101,7 @@ public class TestItemAdapter extends BaseAdapter {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String config_id = (String) v.getTag();
-            uploadTestResult(config_id);
+            uploadTestResult((String) v.getTag());
         }
     };
 

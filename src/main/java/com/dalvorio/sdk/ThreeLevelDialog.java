@@ -11,8 +11,7 @@ import com.dalvorio.Utils.Utils;
 public class ThreeLevelDialog extends Dialog {
     public ThreeLevelDialog(Context context) {
         super(context, 1);
-        int layoutID = Utils.getLayoutID(context, "threeleveldialog_lly");
-        setContentView(layoutID);
+        setContentView(Utils.getLayoutID(context, "threeleveldialog_lly"));
         initViews();
     }
 

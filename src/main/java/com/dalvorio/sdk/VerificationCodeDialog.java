@@ -13,8 +13,7 @@ public class VerificationCodeDialog extends Dialog {
 
     public VerificationCodeDialog(Context context) {
         super(context, 1);
-        int layoutID = Utils.getLayoutID(context, "verificationcode_lly");
-        setContentView(layoutID);
+        setContentView(Utils.getLayoutID(context, "verificationcode_lly"));
         initViews();
     }
 

@@ -100,7 +100,7 @@ public class ZQSDK {
 		}
 	}
 
-	public void zqLogin(final Activity activity, boolean isAlway) {
+	public void zqLogin(final Activity activity, boolean isAlways) {
 		PrintLog.i(TAG, "zqLogin");
 		mActivity = activity;
 		ThreadManager.newInstance().execute(new Runnable() {
@@ -120,7 +120,7 @@ public class ZQSDK {
 				}
 			}
 		});
-		if (!isAlway) {
+		if (!isAlways) {
 			if (null != mHandler) {
 				mHandler.sendEmptyMessage(KEY_HANDLER_STOP_SERVICE);
 			} else {
@@ -231,7 +231,7 @@ public class ZQSDK {
 				PrintLog.i(TAG, "exit");
 				if (null != mActivity) {
 					mActivity.finish();
-					ActivityManager am = (ActivityManager) (mActivity.getSystemService(Activity.ACTIVITY_SERVICE));
+					ActivityManager am = (ActivityManager) mActivity.getSystemService(Activity.ACTIVITY_SERVICE);
 					am.killBackgroundProcesses(mActivity.getPackageName());
 				}
 				break;
@@ -618,8 +618,8 @@ public class ZQSDK {
 		return SdkConfigManager.getInstance().getDeviceInfo();
 	}
 	
-	public VivoPayModule getVivoPayParameter(String cpOrder, String transNo, String notifyUrl, DeviceInfoModule deviceInfoModule) throws HttpRequestException {
-		return ApiManager.getInstance(ZQSDK.getInstance().getAct()).getVivoPayParameter(cpOrder, transNo, notifyUrl, deviceInfoModule);
+	public VivoPayModule getVivoPayParameter(String url, String productName, String productPrice, DeviceInfoModule deviceInfoModule) throws HttpRequestException {
+		return ApiManager.getInstance(ZQSDK.getInstance().getAct()).getVivoPayParameter(url, productName, productPrice, deviceInfoModule);
 	}
 
 	public Application getApplication() {

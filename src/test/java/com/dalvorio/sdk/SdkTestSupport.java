@@ -33,7 +33,7 @@ final class SdkTestSupport {
         ReflectionHelpers.setStaticField(SdkConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FloatWindow.class, "floatView", null);
         ReflectionHelpers.setStaticField(ZQSDK.class, "mZQSDK", null);
-        FloatMenu.services.clear();
+        FloatMenu.testItems.clear();
         LUA.reset();
         System.setOut(new PrintStream(new OutputStream() {
             @Override

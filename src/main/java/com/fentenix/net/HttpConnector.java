@@ -15,6 +15,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -58,8 +59,7 @@ public class HttpConnector {
 			client = new DefaultHttpClient(param);
 			if (type == 1) {
 				try {
-					final String hostName = (new URL("http://pay.gateway.example:6500")).getHost();
-					post.addHeader("Host", hostName);
+					post.addHeader("Host", new URL("http://pay.gateway.example:6500").getHost());
 				} catch (Exception ex) {
 					LogUtil.debug("-----******HttpConnectWrapper 获取host失败*******-----");
 					LogUtil.debug("" + ex.toString());
@@ -68,13 +68,13 @@ public class HttpConnector {
 			post.addHeader("Content-Type", "application/json");
 			post.addHeader("charset", "UTF-8");
 			post.setHeader("Accept-Encoding", "gzip, deflate");
-			post.setEntity(new StringEntity(data.toString(), "UTF-8"));
+			post.setEntity(new StringEntity(data, "UTF-8"));
 			if (signs != null) {
-				Enumeration t = signs.keys();
+				Enumeration keys = signs.keys();
 				String key = null;
 				String sign = null;
-				while (t.hasMoreElements()) {
-					key = (String) t.nextElement();
+				while (keys.hasMoreElements()) {
+					key = (String) keys.nextElement();
 					sign = (String) signs.get(key);
 					post.setHeader("Body-Sign", sign);
 				}
@@ -85,32 +85,32 @@ public class HttpConnector {
 			response = client.execute(post);
 			
 			LogUtil.debug("httpResponse code:" + response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				final Header[] headers = response.getHeaders("Content-Encoding");
-				boolean result = false;
+				boolean gzipped = false;
 				if (headers != null) {
 					for (int i = 0; i < headers.length; i++) {
 						if (headers[i].getValue().equalsIgnoreCase("gzip")) {
-							result = true;
+							gzipped = true;
 							break;
 						}
 					}
-					if (result) {
+					if (gzipped) {
 						final InputStream in = response.getEntity().getContent();
 						LogUtil.debug("  .......... gzip  解压 .......... :");
-						final InputStream gien = new GZIPInputStream(
+						final InputStream gzipIn = new GZIPInputStream(
 								new BufferedInputStream(in));
 						final StringBuffer responseSb = new StringBuffer();
-						final InputStreamReader isr = new InputStreamReader(
-								gien, "UTF-8");
-						final char[] tempbf = new char[1024];
+						final InputStreamReader reader = new InputStreamReader(
+								gzipIn, "UTF-8");
+						final char[] buffer = new char[1024];
 						int read = 0;
-						while ((read = isr.read(tempbf)) != -1) {
-							responseSb.append(new String(tempbf, 0, read));
+						while ((read = reader.read(buffer)) != -1) {
+							responseSb.append(new String(buffer, 0, read));
 						}
 						responseText = responseSb.toString();
-						gien.close();
-						isr.close();
+						gzipIn.close();
+						reader.close();
 					} else {
 						responseText = EntityUtils.toString(response.getEntity());
 					}

@@ -34,19 +34,19 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 	
 	private static String getStackTraceText(final Throwable ex, final int level) {
 		List<String> elements = new ArrayList<String>();
-		Throwable thx = ex;
-		int ly = level;
-		while (thx != null && ly <= 3 && elements.size() <= 100) {
-			ly += 1;
-			StackTraceElement[] elms = thx.getStackTrace();
-			if (elms != null) {
-				for (StackTraceElement elm : elms) {
-					elements.add(elm.toString());
+		Throwable throwable = ex;
+		int depth = level;
+		while (throwable != null && depth <= 3 && elements.size() <= 100) {
+			depth += 1;
+			StackTraceElement[] frames = throwable.getStackTrace();
+			if (frames != null) {
+				for (StackTraceElement frame : frames) {
+					elements.add(frame.toString());
 				}
 			}
-			thx = thx.getCause(); 
-			if (thx != null) {
-				elements.add("cause by:" + thx);
+			throwable = throwable.getCause(); 
+			if (throwable != null) {
+				elements.add("cause by:" + throwable);
 			} else {
 				break;
 			}
@@ -180,9 +180,9 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 			String stackTrace = getStackTraceText(ex, 0);
 			Log.d("UncaughtExceptionManager", "stackTrace:" +stackTrace);
 			
-	        SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
-	        String d = DATE_FORMAT.format(new Date());
-	        msg = String.format(Locale.US, "****************\ndate:%s\nstack:\n%s\n", d, stackTrace);
+	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+	        String date = dateFormat.format(new Date());
+	        msg = String.format(Locale.US, "****************\ndate:%s\nstack:\n%s\n", date, stackTrace);
 	        
 			String crashInfo = new CrashReport(ex.toString(), System.currentTimeMillis() + "", stackTrace).toJson();
 	        

@@ -14,7 +14,7 @@ import java.nio.channels.FileLock;
 
 public final class FileTracer extends AbstractTracer implements Handler.Callback {
 
-	private interface TracerMessageB {
+	private interface TracerMessage {
 		static final int IO_WRITE_MESSAGE = 0x0400;
 	} // TracerMessage
 
@@ -31,23 +31,23 @@ public final class FileTracer extends AbstractTracer implements Handler.Callback
 	private volatile LogBuffer flushBuffer;
 
 	private char[] buffer;
-	private LogFileManager config2;
+	private LogFileManager logFileManager;
 
-	public FileTracer(LogFileManager config2) {
-		this(LogFormat.DEFAULT, config2);
+	public FileTracer(LogFileManager logFileManager) {
+		this(LogFormat.DEFAULT, logFileManager);
 	} // FileTracer
 
-	private FileTracer(LogFormat fd, LogFileManager config2) {
-		super(fd);
-		this.config2 = config2;
+	private FileTracer(LogFormat format, LogFileManager logFileManager) {
+		super(format);
+		this.logFileManager = logFileManager;
 		bufferA = new LogBuffer();
 		bufferB = new LogBuffer();
 		writeBuffer = bufferA;
 		flushBuffer = bufferB;
-		buffer = new char[config2.getBufferSize()];
+		buffer = new char[logFileManager.getBufferSize()];
 		openLogStream();
-		thread = new HandlerThread(config2.getPrefix(),
-				config2.getMaxBackups());
+		thread = new HandlerThread(logFileManager.getPrefix(),
+				logFileManager.getThreadPriority());
 		if (thread != null)
 			thread.start();
 		if (thread.isAlive()) {
@@ -60,8 +60,8 @@ public final class FileTracer extends AbstractTracer implements Handler.Callback
 
 	private void scheduleFlush() {
 		handler.sendEmptyMessageDelayed(
-				TracerMessageB.IO_WRITE_MESSAGE,
-				(long) config2.getFlushInterval());
+				TracerMessage.IO_WRITE_MESSAGE,
+				logFileManager.getFlushInterval());
 	} // scheduleFlush
 
 	private volatile boolean running = false;
@@ -69,7 +69,7 @@ public final class FileTracer extends AbstractTracer implements Handler.Callback
 	@Override
 	public final boolean handleMessage(final Message msg) {
 		switch (msg.what) {
-		case TracerMessageB.IO_WRITE_MESSAGE: {
+		case TracerMessage.IO_WRITE_MESSAGE: {
 			if (Thread.currentThread() == thread && !running) {
 				running = true;
 				synchronized (this) {
@@ -111,7 +111,7 @@ public final class FileTracer extends AbstractTracer implements Handler.Callback
 	} // handleMessage
 
 	private FileOutputStream openLogStream() {
-		final File file = config2.getCurrentFile();
+		final File file = logFileManager.getCurrentFile();
 		boolean init = false;
 		if (logFile == null || (logFile.exists() && logFile.canWrite())) {
 		} else {
@@ -142,17 +142,17 @@ public final class FileTracer extends AbstractTracer implements Handler.Callback
 		getConfig();
 		final String contents = LogFormat.format(t, when, tag, msg);
 		writeBuffer.add(contents);
-		if (writeBuffer.size() >= config2.getBufferSize()) {
-			if (handler.hasMessages(TracerMessageB.IO_WRITE_MESSAGE))
-				handler.removeMessages(TracerMessageB.IO_WRITE_MESSAGE);
-			handler.sendEmptyMessage(TracerMessageB.IO_WRITE_MESSAGE);
+		if (writeBuffer.size() >= logFileManager.getBufferSize()) {
+			if (handler.hasMessages(TracerMessage.IO_WRITE_MESSAGE))
+				handler.removeMessages(TracerMessage.IO_WRITE_MESSAGE);
+			handler.sendEmptyMessage(TracerMessage.IO_WRITE_MESSAGE);
 		}
 	} // write
 
 
 	private File logFile;
 
-	public final LogFileManager getConfig2() {
-		return config2;
+	public final LogFileManager getLogFileManager() {
+		return logFileManager;
 	}
 } // FileTracer

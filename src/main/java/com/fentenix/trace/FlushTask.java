@@ -8,6 +8,6 @@ final class FlushTask implements Runnable {
 	}
 
 	public final void run() {
-		tracer.getConfig2().deleteExpiredFiles();
+		tracer.getLogFileManager().deleteExpiredFiles();
 	}
 }

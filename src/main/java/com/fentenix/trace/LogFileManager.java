@@ -1,5 +1,7 @@
 package com.fentenix.trace;
 
+import android.os.Process;
+
 import com.fentenix.common.AppEnv;
 import com.fentenix.common.DateUtils;
 import com.fentenix.common.FileUtils;
@@ -16,7 +18,7 @@ public final class LogFileManager {
 	private int maxFileSize, maxFileCount;
 	private int bufferSize;
 	private long flushInterval;
-	private int maxBackups;
+	private int threadPriority;
 	private String extension;
 
 	private long maxAgeMillis;
@@ -34,7 +36,7 @@ public final class LogFileManager {
 		bufferSize = 4096;
 		flushInterval = 1000L * 10;
 		this.extension = ".log";
-		maxBackups     = 10;
+		threadPriority     = Process.THREAD_PRIORITY_BACKGROUND;
 		maxAgeMillis   = Long.MAX_VALUE;
 		logFileFilter  = new LogFileFilter(this);
 		fileComparator = new LogFileComparator(this);
@@ -42,7 +44,7 @@ public final class LogFileManager {
 		// Now, we reset some local with parameter passed in.
 		this.prefix = prefix;
 		flushInterval = 1000L * 10;
-		maxBackups = 10;
+		threadPriority = Process.THREAD_PRIORITY_BACKGROUND;
 		this.extension = extension;
 		maxFileCount = 24;
 		maxFileSize  = 1024 * 512;
@@ -126,8 +128,8 @@ public final class LogFileManager {
 		return flushInterval;
 	}
 
-	public final int getMaxBackups() {
-		return maxBackups;
+	public final int getThreadPriority() {
+		return threadPriority;
 	}
 
 

@@ -27,7 +27,7 @@ public class Tracer {
 	private volatile boolean logcatEnabled = true;
 	
 	// free space a storage needs before logs are placed on it
-	public static long maxFileSize = 16 * 1024 * 1024;
+	public static long minFreeSpace = 16 * 1024 * 1024;
 	protected static final LogFileManager uiTracer;
 	protected static final LogFileManager fileTracer;
 	
@@ -43,17 +43,17 @@ public class Tracer {
 		boolean hasDir = true;
 		File appDataDir = null;
 		if (ex != null) {
-			if (ex.getFreeBytes() > maxFileSize) {
+			if (ex.getFreeBytes() > minFreeSpace) {
 				t = true;
 				useExternalStorage = true;
-			} else if (in != null && in.getFreeBytes() > maxFileSize) {
+			} else if (in != null && in.getFreeBytes() > minFreeSpace) {
 				t = false;
 				useExternalStorage = false;
 			} else {
 				hasDir = false;
 			}
 		} else if (in != null) {
-			if (in.getFreeBytes() > maxFileSize) {
+			if (in.getFreeBytes() > minFreeSpace) {
 				t = false;
 				useExternalStorage = false;
 			} else {

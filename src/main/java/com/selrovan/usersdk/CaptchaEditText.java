@@ -113,17 +113,17 @@ public class CaptchaEditText extends FrameLayout implements CaptchaCountdownTime
             return;
         }
         // 验证码用途对应的服务端类型
-        final int sendCaptcha2;
+        final int captchaType;
         if (usage == USAGE_REGISTER) {
-            sendCaptcha2 = 0;
+            captchaType = 0;
         } else if (usage == USAGE_FAST_LOGIN) {
-            sendCaptcha2 = 9;
+            captchaType = 9;
         } else if (usage == USAGE_FIND_PASSWORD) {
-            sendCaptcha2 = 1;
+            captchaType = 1;
         } else if (usage == USAGE_BIND_PHONE) {
-            sendCaptcha2 = 2;
+            captchaType = 2;
         } else if (usage == USAGE_UNBIND_PHONE) {
-            sendCaptcha2 = 5;
+            captchaType = 5;
         } else {
             return;
         }
@@ -133,7 +133,7 @@ public class CaptchaEditText extends FrameLayout implements CaptchaCountdownTime
         }
         final int requestId = !sms ? 264 : 265;
         requesting = true;
-        HttpService.getInstance(getContext()).sendCaptcha(new CaptchaHandler(this), requestId, sendCaptcha2, account, !sms);
+        HttpService.getInstance(getContext()).sendCaptcha(new CaptchaHandler(this), requestId, captchaType, account, !sms);
     }
 
     /**

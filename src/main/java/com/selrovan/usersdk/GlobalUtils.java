@@ -47,17 +47,17 @@ public class GlobalUtils {
      * Set dialog width and height
      *
      * @param act    -- current activity
-     * @param heigth -- percentage of current screen, example .5 represents 50% of
+     * @param height -- percentage of current screen, example .5 represents 50% of
      *               the screen height
      * @param width  -- percentage of current screen, example .5 represents 50% of
      *               the screen width
      * @return -- LayoutParams
      */
-    static WindowManager.LayoutParams sizeDialog(Activity act, double heigth, double width) {
+    static WindowManager.LayoutParams sizeDialog(Activity act, double height, double width) {
         Display d = act.getWindowManager().getDefaultDisplay(); // 获取屏幕高宽
         WindowManager.LayoutParams lp = act.getWindow().getAttributes(); // 获取当前窗体
         lp.width = (int) (d.getWidth() * width); // 窗口宽度
-        lp.height = (int) (d.getHeight() * heigth); // 窗口高度
+        lp.height = (int) (d.getHeight() * height); // 窗口高度
         act.getWindow().setAttributes(lp);
         act.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         return lp;
@@ -66,7 +66,7 @@ public class GlobalUtils {
     /**
      * @return -- account
      */
-    static com.selrovan.usersdk.Account buildAccount(com.selrovan.usersdk.ApiResponse response, String password) {
+    static Account buildAccount(ApiResponse response, String password) {
         Account account;
         if (response == null) {
             account = null;
@@ -109,7 +109,7 @@ public class GlobalUtils {
         return sb.toString();
     }
 
-    static String getDeviceId2(Context context) {
+    static String getDeviceId(Context context) {
         String deviceId = "";
 
         if (TextUtils.isEmpty(deviceId)) {
@@ -124,9 +124,9 @@ public class GlobalUtils {
     /**
      * 竖屏；API 9 起允许正竖和反竖
      */
-    @TargetApi(9)
-    static void setUserOrientation(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 9) {
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    static void setSensorPortrait(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -150,8 +150,7 @@ public class GlobalUtils {
         RandomAccessFile randomFile;
         try {
             randomFile = new RandomAccessFile(file, "rw");
-            long fileLength = randomFile.length();
-            randomFile.seek(fileLength);
+            randomFile.seek(randomFile.length());
             info = DateFormat.format("yyyy-MM-dd hh:mm:ss ", System.currentTimeMillis()) + info
                     + "\n";
             randomFile.write(info.getBytes("utf-8"));
@@ -166,19 +165,19 @@ public class GlobalUtils {
 
     /**
      * @param loadingText   -- loading 提示文本
-     * @param contextFather -- LoadingDialog's 所属界面
+     * @param context       -- LoadingDialog's 所属界面
      */
-    static void showLoading(String loadingText, Context contextFather) {
-        if (contextFather == null) {
+    static void showLoading(String loadingText, Context context) {
+        if (context == null) {
             return;
         }
         dismissLoading();
-        loadingDialog = new LoadingDialog(contextFather);
+        loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage(loadingText);
         loadingDialog.show();
     }
 
-    static String getMacAddress2(Context context) {
+    static String getMacAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getConnectionInfo().getMacAddress();
     }
@@ -197,9 +196,9 @@ public class GlobalUtils {
      *
      * <p>Landscape--正横</p>
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     static void setSensorLandscape(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -234,11 +233,10 @@ public class GlobalUtils {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getLocalTime() {
-        SimpleDateFormat formator = new SimpleDateFormat("MM-dd HH:mm");
-        Date curData = new Date();
-        String dataStr = formator.format(curData);
-        System.out.println(dataStr);
-        return dataStr;
+        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
+        String dateStr = formatter.format(new Date());
+        System.out.println(dateStr);
+        return dateStr;
     }
 
     /**
@@ -305,12 +303,12 @@ public class GlobalUtils {
     /**
      * @param screenOrientation -- 0 为横屏，其他为竖屏
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void setScreenOrientation(Activity activity, int screenOrientation) {
         if (screenOrientation == 0) {
             setSensorLandscape(activity);
         } else {
-            setUserOrientation(activity);
+            setSensorPortrait(activity);
         }
     }
 

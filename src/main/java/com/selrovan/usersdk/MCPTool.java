@@ -41,7 +41,7 @@ public class MCPTool {
 		if (closeable != null) {
 			try {
 				closeable.close();
-			} catch (IOException ingored) {
+			} catch (IOException ignored) {
 			}
 		}
 	}
@@ -99,31 +99,30 @@ public class MCPTool {
 		return fileContent;
 	}
 
-	private static byte[] decryptPayload(String password, byte[] paypackage)
+	private static byte[] decryptPayload(String password, byte[] data)
 			throws UnsupportedEncodingException,
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		return desCrypt(Cipher.DECRYPT_MODE, password, paypackage);
+		return desCrypt(Cipher.DECRYPT_MODE, password, data);
 	}
 
 	private static Object[] readTrailer(RandomAccessFile raf) throws IOException {
 		// find offset
 		byte[] magic = "MCPT".getBytes("UTF-8");
-		byte[] XXDSZ = new byte[magic.length];
+		byte[] magicBuffer = new byte[magic.length];
 		long offset = raf.length() - magic.length;
-		readFullyAt(raf, offset, XXDSZ);
-		if (Arrays.equals(XXDSZ, magic)) {
-			byte[] NDSZ = new byte[2];
-			offset = offset - NDSZ.length;
-			readFullyAt(raf, offset, NDSZ);
-			short nDSZ = readLittleEndianShort(NDSZ, 0);
-			offset = offset - nDSZ;
-			byte[] XDSZ = new byte[nDSZ];
-			readFullyAt(raf, offset, XDSZ);
-			String apkVersion = new String(XDSZ, "UTF-8");
-			return new Object[] { offset, apkVersion };
+		readFullyAt(raf, offset, magicBuffer);
+		if (Arrays.equals(magicBuffer, magic)) {
+			byte[] versionLengthBuffer = new byte[2];
+			offset = offset - versionLengthBuffer.length;
+			readFullyAt(raf, offset, versionLengthBuffer);
+			short versionLength = readLittleEndianShort(versionLengthBuffer, 0);
+			offset = offset - versionLength;
+			byte[] versionBuffer = new byte[versionLength];
+			readFullyAt(raf, offset, versionBuffer);
+			return new Object[] { offset, new String(versionBuffer, "UTF-8") };
 		} else {
 			return new Object[] { offset, null };
 		}

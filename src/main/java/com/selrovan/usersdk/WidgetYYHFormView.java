@@ -67,7 +67,7 @@ public class WidgetYYHFormView extends LinearLayout implements
 		voiceCaptchaView = (YYHVoiceCaptchaView) findViewById(ResourceHelper.getId(
 				context, "edit_form_voiceCaptcha"));
 
-		captchaInput.setSendChannel(1);
+		captchaInput.setSendChannel(CaptchaEditText.SEND_CHANNEL_PHONE);
 		captchaInput.setVoiceCaptchaView(voiceCaptchaView);
 		captchaInput.setCallback(this);
 	}
@@ -159,7 +159,7 @@ public class WidgetYYHFormView extends LinearLayout implements
 			oldPasswordInput.setVisibility(View.GONE);
 			newPasswordInput.setVisibility(View.GONE);
 			voiceCaptchaView.setVisibility(View.VISIBLE);
-			captchaInput.setUsage(4);
+			captchaInput.setUsage(CaptchaEditText.USAGE_BIND_PHONE);
 		} else if (USE_TYPE_REBINDING_PHONE == this.useType) {
 			phoneInput.setVisibility(View.GONE);
 			oldPhoneInput.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class WidgetYYHFormView extends LinearLayout implements
 			oldPasswordInput.setVisibility(View.GONE);
 			newPasswordInput.setVisibility(View.GONE);
 			voiceCaptchaView.setVisibility(View.VISIBLE);
-			captchaInput.setUsage(4);
+			captchaInput.setUsage(CaptchaEditText.USAGE_BIND_PHONE);
 		} else if (USE_TYPE_CHANGE_PWD == this.useType) {
 			phoneInput.setVisibility(View.GONE);
 			oldPhoneInput.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class WidgetYYHFormView extends LinearLayout implements
 			oldPasswordInput.setVisibility(View.GONE);
 			newPasswordInput.setVisibility(View.GONE);
 			voiceCaptchaView.setVisibility(View.VISIBLE);
-			captchaInput.setUsage(5);
+			captchaInput.setUsage(CaptchaEditText.USAGE_UNBIND_PHONE);
 		} else if (USE_TYPE_SET_PASSWORD == this.useType) {
 			phoneInput.setVisibility(View.GONE);
 			oldPhoneInput.setVisibility(View.GONE);

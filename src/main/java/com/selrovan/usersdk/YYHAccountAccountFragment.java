@@ -28,7 +28,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	private TextView authTip;
 	private View bindingRow;
 	private TextView bindingPhoneText;
-	private AccountFormDialog bindingDialog;
+	private AccountFormDialog formDialog;
 	
 	private String newPassword;
 	private AuthenticationReceiver authReceiver;
@@ -69,39 +69,39 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	 * 显示 绑定,解绑, 设置密码, 修改密码 对话框
 	 */
 	private void showFormDialog(final int type) {
-		bindingDialog = new AccountFormDialog(mActivity, type).setFormActionListener(new AccountFormDialog.FormActionListener() {
+		formDialog = new AccountFormDialog(mActivity, type).setFormActionListener(new AccountFormDialog.FormActionListener() {
 			@Override
 			public void onSubmit(View v, WidgetYYHFormView form) {
-				if (type == 7) { // 输入原手机号, 验证验证码
+				if (type == WidgetYYHFormView.USE_TYPE_VERIFY_PHONE) { // 输入原手机号, 验证验证码
 					verifyOldPhone(form.getOldPhone(), form.getCaptcha());
-				} else if (type == 3) { // 输入新手机
+				} else if (type == WidgetYYHFormView.USE_TYPE_BINDING_PHONE) { // 输入新手机
 					bindPhone(form.getPhone(), form.getCaptcha());
-				} else if (type == 4) { // 输入新手机, 修改绑定
+				} else if (type == WidgetYYHFormView.USE_TYPE_REBINDING_PHONE) { // 输入新手机, 修改绑定
 					bindPhone(form.getNewPhone(), form.getCaptcha());
-				} else if (type == 5) { // 修改密码
+				} else if (type == WidgetYYHFormView.USE_TYPE_CHANGE_PWD) { // 修改密码
 					newPassword = form.getNewPassword();
 					changePassword(form.getOldPassword(), form.getNewPassword());
-				} else if (type == 8) { // 设置密码
+				} else if (type == WidgetYYHFormView.USE_TYPE_SET_PASSWORD) { // 设置密码
 					setPassword(form.getPassword());
 				}
 			}
 		});
-		bindingDialog.show();
+		formDialog.show();
 	}
 	
-    private AccountSwitchDialog sdialog;
+    private AccountSwitchDialog switchDialog;
 	
 	private void openAccountSwitcher() {
-	    sdialog = new AccountSwitchDialog(mActivity);
-	    sdialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	    switchDialog = new AccountSwitchDialog(mActivity);
+	    switchDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GlobalUtils.showLoading("切换中...", mActivity);
-                Account account = sdialog.getAccount(position);
+                Account account = switchDialog.getAccount(position);
                 mHttpService.loginByTicket(account.ticket, mHttpHandler, 263);
             }
         });
-	    sdialog.show();
+	    switchDialog.show();
 	    mHttpService.requestAccountList(mHttpHandler, AccountManager.getSavedTickets(getActivity()), 262);
 	}
 	
@@ -122,8 +122,8 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 				AccountManager.getCurrentUser().phone = apiResponse.data.phone;
 				AccountManager.getCurrentUser().actived = true;
 				updatePhoneText(AccountManager.getCurrentUser());
-				if (bindingDialog != null) {
-					bindingDialog.dismiss();
+				if (formDialog != null) {
+					formDialog.dismiss();
 				}
 			} else {
 				GlobalUtils.showToast(mActivity, apiResponse.message);
@@ -135,10 +135,10 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			apiResponse = ResponseParser.parse((String) request.result);
 			if (apiResponse != null && apiResponse.code == 0) {
 				LogUtils.e("YYHAccountAccountFragment", "verify captcha success...");
-				if (bindingDialog != null) {
-					bindingDialog.dismiss();
+				if (formDialog != null) {
+					formDialog.dismiss();
 				}
-				showFormDialog(4);
+				showFormDialog(WidgetYYHFormView.USE_TYPE_REBINDING_PHONE);
 			} else {
 				GlobalUtils.showToast(mActivity, apiResponse == null ? "验证码不正确" : apiResponse.message);
 			}
@@ -155,8 +155,8 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 				Account currentUser = AccountManager.getCurrentUser();
 				currentUser.markPasswordSet();
 				updatePasswordEntry(currentUser);
-				if (bindingDialog != null) {
-					bindingDialog.dismiss();
+				if (formDialog != null) {
+					formDialog.dismiss();
 				}
 			} else {
 				GlobalUtils.showToast(mActivity, apiResponse.message);
@@ -178,8 +178,8 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 					} 
 					AccountManager.updateTicket(getActivity(), apiResponse.data.ticket);
 				}
-				if (bindingDialog != null) {
-					bindingDialog.dismiss();
+				if (formDialog != null) {
+					formDialog.dismiss();
 				}
 			} else {
 				GlobalUtils.showToast(mActivity, apiResponse.message);
@@ -190,7 +190,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			apiResponse = ResponseParser.parseAccounts(accounts, (String) request.result);
 			if (apiResponse != null) {
 			    if (apiResponse.code == 0) {
-                    sdialog.setAccounts(accounts);
+                    switchDialog.setAccounts(accounts);
                 } else {
                     GlobalUtils.showToast(mActivity, apiResponse.message);
                 }
@@ -220,7 +220,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			    }
 			}
 			GlobalUtils.dismissLoading();
-			sdialog.dismiss();
+			switchDialog.dismiss();
 			break;
 		default:
 			break;
@@ -258,8 +258,8 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
             bindTitle = "绑定手机";
 		} else {
 			String phone = account.phone;
-			tip = "手机号：" + String.format("%1$s", 
-					phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length()));
+			tip = "手机号：" +
+					phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
 			bindTitle = "修改手机号";
 		}
 		bindingPhoneText.setText(tip);
@@ -285,7 +285,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	}
     
     private void notifyAccountUpdate() {
-        AccountCallback2 callback = getAccountCallback();
+        AccountCallback callback = getAccountCallback();
         if (callback != null) {
             callback.onAccountUpdate();
         }
@@ -331,18 +331,18 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	}
 	/*------------------------------------------------END=验证原手机号=END-------------------------------------------*/
 	
-	private AccountCallback2 getAccountCallback() {
+	private AccountCallback getAccountCallback() {
 		FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return null;
 		}
-		if (!(activity instanceof AccountCallback2)) {
+		if (!(activity instanceof AccountCallback)) {
 			return null;
 		}
-		return (AccountCallback2) activity;
+		return (AccountCallback) activity;
 	}
 	
-	interface AccountCallback2{
+	interface AccountCallback{
 		public void onAccountUpdate();
 		public void onAccountExit();
 	}
@@ -352,14 +352,14 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dismissLoadingDialogs();
+		checkCallback();
 		authReceiver = new AuthenticationReceiver(this);
 	}
 	
-	private void dismissLoadingDialogs() {
-		AccountCallback2 activity = getAccountCallback();
+	private void checkCallback() {
+		AccountCallback activity = getAccountCallback();
 		if (null == activity) {
-			throw new RuntimeException("Activity must be implements OnAccountCallback");
+			throw new RuntimeException("Activity must be implements AccountCallback");
 		}
 	}
 	/*----------------------------END=onCreate=END-----------------------*/
@@ -419,15 +419,15 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			String url = "http://pay.example/income_list?username=" + username + "&secret_key=" + sign;
 			YYHWebActivity.launch(mActivity, url, "查看记录");
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_logout")) {
-			AccountCallback2 callback = getAccountCallback();
+			AccountCallback callback = getAccountCallback();
 			if (callback != null) {
 				callback.onAccountExit();
 			}
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_rl_binding")) {
 			if (TextUtils.isEmpty(AccountManager.getCurrentUser().phone)) {
-				showFormDialog(3);
+				showFormDialog(WidgetYYHFormView.USE_TYPE_BINDING_PHONE);
 			} else {
-				showFormDialog(7);
+				showFormDialog(WidgetYYHFormView.USE_TYPE_VERIFY_PHONE);
 			}
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_rl_dj")) {
 			String userName = AccountManager.getCurrentUser().userName;
@@ -439,9 +439,9 @@ public class YYHAccountAccountFragment extends YYHFragment implements View.OnCli
 			Account account = AccountManager.getCurrentUser();
 			if (account != null) {
 				if (account.isPasswordUnset()) {
-					showFormDialog(8);
+					showFormDialog(WidgetYYHFormView.USE_TYPE_SET_PASSWORD);
 				} else {
-					showFormDialog(5);
+					showFormDialog(WidgetYYHFormView.USE_TYPE_CHANGE_PWD);
 				}
 			}
 		} else if (v.getId() == ResourceHelper.getId(getActivity(), "yyh_center_rl_return")) {

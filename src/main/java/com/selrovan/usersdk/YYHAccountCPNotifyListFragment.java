@@ -67,7 +67,7 @@ public class YYHAccountCPNotifyListFragment extends YYHFragment implements Messa
 		super.onViewCreated(rootView, savedInstanceState);
 		emptyView = (TextView) rootView.findViewById(ResourceHelper.getId(getActivity(), "yyh_empty"));
 		listView = (ListView) rootView.findViewById(ResourceHelper.getId(getActivity(), "yyh_lv_center_msg_nofity"));
-		dismissLoadingDialogs();
+		loadMessages();
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class YYHAccountCPNotifyListFragment extends YYHFragment implements Messa
 		}
 	}
 	
-	private void dismissLoadingDialogs() {
+	private void loadMessages() {
 		List<MessageItem> data = LetterDatabase.getInstance(mActivity).queryAll(MessageItem.class);
 		if (data == null || data.size() == 0 && GlobalUtils.isDemoApp(getActivity())) {
 			data = new ArrayList<MessageItem>();

@@ -29,8 +29,8 @@ import java.util.Locale;
  * 账户中心
  */
 public class YYHAccountCenterActivity extends YYHFragmentActivity implements
-        View.OnClickListener, YYHAccountAccountFragment.AccountCallback2,
-        com.selrovan.usersdk.YYHAccountMessageListFragment.OnUnReadCallback {
+        View.OnClickListener, YYHAccountAccountFragment.AccountCallback,
+        YYHAccountMessageListFragment.OnUnReadCallback {
 
     /**
      * 选项卡控件
@@ -187,11 +187,11 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 
     private void refreshUnreadBadge() {
         // 刷新未读消息数据
-        boolean hasPrivateUnreaded = PreferenceHelper.getBoolean(getBaseContext(),
+        boolean hasPrivateUnread = PreferenceHelper.getBoolean(getBaseContext(),
                 "key_private_letter_unread", false);
-        boolean hasCPUnreaded = PreferenceHelper.getBoolean(getBaseContext(),
+        boolean hasCpUnread = PreferenceHelper.getBoolean(getBaseContext(),
                 "key_cp_notification_unread", false);
-        if (hasPrivateUnreaded || hasCPUnreaded) {
+        if (hasPrivateUnread || hasCpUnread) {
             mIvUnRead.setVisibility(View.VISIBLE);
         } else {
             mIvUnRead.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
         Fragment[] fs = new Fragment[3];
         fs[0] = new YYHAccountAccountFragment();
         fs[1] = new YYHAccountGiftFragment();
-        fs[2] = com.selrovan.usersdk.YYHAccountMessageListFragment
+        fs[2] = YYHAccountMessageListFragment
                 .newInstance(msgFromPage, pageWidth);
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(),
                 fs));
@@ -318,9 +318,9 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
     /**
      * 充值应用汇豆
      * 
-     * @param mContext 发起充值的Activity
+     * @param activity 发起充值的Activity
      */
-    public void startPayYYHDou(Activity mContext) {
+    public void startPayYYHDou(Activity activity) {
         if (!paying) {
             String userName = AccountManager.getCurrentUser().userName;
             String userId = AccountManager.getCurrentUser().userId + "";
@@ -329,7 +329,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
                 account.setLoginName(userName);
                 account.setUserID(userId);
                 paying = true;
-                YYHPayUtils.startRecharge(mContext, account, new IPayRechargeCallback() {
+                YYHPayUtils.startRecharge(activity, account, new IPayRechargeCallback() {
                     @Override
                     public void onRechargeResult(int resultCode, String transid,
                             String appUserid) {
@@ -337,7 +337,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
                     }
                 });
             } else {
-                GlobalUtils.showToast(mContext, "请先登录");
+                GlobalUtils.showToast(activity, "请先登录");
             }
         }
     }

@@ -67,7 +67,7 @@ public class YYHAccountGiftFragment extends YYHFragment implements
     @Override
     public void onClickGiftCode(int position, GiftItem gift) {
         // 复制到剪切板上
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(gift.code);

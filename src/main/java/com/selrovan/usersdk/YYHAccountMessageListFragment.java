@@ -45,7 +45,7 @@ public class YYHAccountMessageListFragment extends YYHFragment implements
         OnUnReadCallback callback = null;
         if (fragmentActivity != null
                 && fragmentActivity instanceof OnUnReadCallback) {
-            callback = ((OnUnReadCallback) fragmentActivity);
+            callback = (OnUnReadCallback) fragmentActivity;
         }
         return callback;
     }

@@ -126,12 +126,12 @@ public class YYHAccountPrivateLetterListFragment extends YYHFragment implements
 
         // 填上-35 ，确定在点击之上
         int offsetY = GlobalUtils.dpToPx(mActivity, -35) - height;
-        View imageView = LayoutInflater.from(mActivity).inflate(
+        View popupView = LayoutInflater.from(mActivity).inflate(
                 ResourceHelper.getLayoutId(getActivity(), "yyh_widget_popup"), null);
-        final PopupWindow popup = new PopupWindow(imageView, width, height, true);
+        final PopupWindow popup = new PopupWindow(popupView, width, height, true);
         popup.setTouchable(true);
         // 点击监听事件
-        imageView.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteLetter(privateLetter);

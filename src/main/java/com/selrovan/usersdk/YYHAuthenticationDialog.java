@@ -64,8 +64,8 @@ public class YYHAuthenticationDialog extends Dialog {
         TextView tips = content.findViewById(ResourceHelper.getId(getContext(), "yyh_text_authenticationDialog_tips"));
 
         // 设置视图
-        captchaInput.setSendChannel(1);
-        captchaInput.setUsage(4);
+        captchaInput.setSendChannel(CaptchaEditText.SEND_CHANNEL_PHONE);
+        captchaInput.setUsage(CaptchaEditText.USAGE_BIND_PHONE);
         captchaInput.setVoiceCaptchaView(voiceView, true);
         captchaInput.setCallback(new CaptchaEditText.Callback() {
             @Override
@@ -196,7 +196,7 @@ public class YYHAuthenticationDialog extends Dialog {
         switch (request.requestId) {
             case 1101:
                 // 验证验证码
-                ApiResponse response = ResponseParser.parse(((String) request.result));
+                ApiResponse response = ResponseParser.parse((String) request.result);
                 if (response == null || response.code != 0) {
                     GlobalUtils.showToast(getContext(),
                             response == null ? "验证码不正确" : response.message);
@@ -207,7 +207,7 @@ public class YYHAuthenticationDialog extends Dialog {
 
             case 1102:
                 // 实名认证
-                response = ResponseParser.parse(((String) request.result));
+                response = ResponseParser.parse((String) request.result);
                 if (response != null && response.code == 0) {
                     if (!hasPhone) {
                         currentAccount.phone = InputUtils.getPhone(phoneInput);

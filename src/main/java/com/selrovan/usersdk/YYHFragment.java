@@ -2,6 +2,7 @@ package com.selrovan.usersdk;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,11 +18,11 @@ import java.lang.ref.WeakReference;
 /**
  * 带网络请求处理的 Fragment 基类
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public abstract class YYHFragment extends Fragment {
 
-    private LoadingDialog topLoadingDialog;
     private LoadingDialog loadingDialog;
+    private LoadingDialog topLoadingDialog;
 
     protected Activity mActivity;
     protected FragmentHandler mHttpHandler;
@@ -29,34 +30,34 @@ public abstract class YYHFragment extends Fragment {
 
     // 关闭等待框
     private void dismissLoadingDialogs() {
-        if (topLoadingDialog != null && topLoadingDialog.isShowing()) {
-            topLoadingDialog.dismiss();
-        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if (topLoadingDialog != null && topLoadingDialog.isShowing()) {
+            topLoadingDialog.dismiss();
         }
     }
 
     void showLoading(String msg) {
-        if (topLoadingDialog == null) {
-            topLoadingDialog = new LoadingDialog(mActivity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mActivity);
         }
-        topLoadingDialog.setMessage(TextUtils.isEmpty(msg) ? "loading..." : msg);
-        topLoadingDialog.show();
+        loadingDialog.setMessage(TextUtils.isEmpty(msg) ? "loading..." : msg);
+        loadingDialog.show();
     }
 
     void showTopLoading(String msg) {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(mActivity);
-            Window window = loadingDialog.getWindow();
+        if (topLoadingDialog == null) {
+            topLoadingDialog = new LoadingDialog(mActivity);
+            Window window = topLoadingDialog.getWindow();
             assert window != null;
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             params.y = GlobalUtils.dpToPx(mActivity, 80);
             window.setAttributes(params);
         }
-        loadingDialog.setMessage(TextUtils.isEmpty(msg) ? "loading..." : msg);
-        loadingDialog.show();
+        topLoadingDialog.setMessage(TextUtils.isEmpty(msg) ? "loading..." : msg);
+        topLoadingDialog.show();
     }
 
     protected void handleErrorMessage(Message msg) {

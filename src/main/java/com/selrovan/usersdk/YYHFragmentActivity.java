@@ -30,11 +30,11 @@ public abstract class YYHFragmentActivity extends FragmentActivity {
         int y = (int) event.getY();
         int touchSlop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
         View decorView = activity.getWindow().getDecorView();
-        boolean isOutsideX = x < -touchSlop;
-        boolean isOutsideY = y < -touchSlop;
-        boolean isInsideX = x > (decorView.getWidth() + touchSlop);
-        boolean isInsideY = y > (decorView.getHeight() + touchSlop);
-        return isOutsideX || isOutsideY || isInsideX || isInsideY;
+        boolean isOutsideLeft = x < -touchSlop;
+        boolean isOutsideTop = y < -touchSlop;
+        boolean isOutsideRight = x > (decorView.getWidth() + touchSlop);
+        boolean isOutsideBottom = y > (decorView.getHeight() + touchSlop);
+        return isOutsideLeft || isOutsideTop || isOutsideRight || isOutsideBottom;
     }
 
     /**

@@ -120,7 +120,7 @@ public class YYHGsouLoginFragment extends YYHFragment implements View.OnClickLis
 
         switch (request.requestId) {
             case 257:
-                ApiResponse response = ResponseParser.parse(((String) request.result));
+                ApiResponse response = ResponseParser.parse((String) request.result);
                 if (response != null && response.code == 0) {
                     LogUtils.e("YYHGsouLoginFragment", "login success..");
                     Account account = response.account;
@@ -136,7 +136,7 @@ public class YYHGsouLoginFragment extends YYHFragment implements View.OnClickLis
                 break;
 
             case 258:
-                response = ResponseParser.parse(((String) request.result));
+                response = ResponseParser.parse((String) request.result);
                 if (response != null && response.code == 0) {
                     Account account = response.account;
                     accountInput.setText(account.userName);
@@ -149,7 +149,7 @@ public class YYHGsouLoginFragment extends YYHFragment implements View.OnClickLis
                 break;
 
             case 259:
-                response = ResponseParser.parse(((String) request.result));
+                response = ResponseParser.parse((String) request.result);
                 if (response != null && response.code == 0) {
                     Account account = response.account;
                     PreferenceHelper.putBoolean(getActivity(), account.userName

@@ -67,17 +67,17 @@ public class YYHLogUtils {
         // 4.登录帐号
         builder.append("\"userName\":\"" + userName + "\",");
         // 5.设备ID，IMEI
-        builder.append("\"imei\":\"" + GlobalUtils.getDeviceId2(context) + "\",");
+        builder.append("\"imei\":\"" + GlobalUtils.getDeviceId(context) + "\",");
         // 6.用于设备唯一识别的字符串
         builder.append("\"puid\":\"" + GlobalUtils.buildDeviceFingerprint() + "\",");
         // 7.MAC地址
-        builder.append("\"mac\":\"" + GlobalUtils.getMacAddress2(context) + "\",");
+        builder.append("\"mac\":\"" + GlobalUtils.getMacAddress(context) + "\",");
         // 8.应用ID
         builder.append("\"appid\":\"" + GlobalUtils.getAppid() + "\",");
         // 9.应用包名
         builder.append("\"packageName\":\"" + context.getPackageName() + "\",");
         // 10.SDK版本号
-        builder.append("\"sdkVersion\":\"" + "7.5.1" + "\"");
+        builder.append("\"sdkVersion\":\"" + GlobalUtils.getSDKVersionName() + "\"");
 
         builder.append("}");
         return builder.toString();

@@ -59,7 +59,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 
         View contentView = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId(getBaseContext(), "yyh_dialog_progress"), null);
         TextView mHint = (TextView) contentView.findViewById(ResourceHelper.getId(getBaseContext(), "yyh_dialog_msg"));
-        mHint.setText(String.format("%1$s", welcomeStr));
+        mHint.setText(welcomeStr);
 
         Toast toast = new Toast(activity);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -100,7 +100,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
         }
 
         // 清除当前登录用户缓存
-        AccountManager.setCurrentUser(getBaseContext(), (Account) null);
+        AccountManager.setCurrentUser(getBaseContext(), null);
     }
 
     private void switchPage(LoginPage page) {
@@ -160,13 +160,13 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 
         long loginId = GlobalUtils.getLoginId();
         if (loginId <= 0) {
-            loginCallback.onLoginError(this, new ErrorMsg(201, "loginId参数错误"));
+            loginCallback.onLoginError(this, new ErrorMsg(ErrorMsg.CONFIG_ERROR, "loginId参数错误"));
             return false;
         }
 
         String loginKey = GlobalUtils.getLoginKey();
         if (TextUtils.isEmpty(loginKey)) {
-            loginCallback.onLoginError(this, new ErrorMsg(201, "loginKey错误"));
+            loginCallback.onLoginError(this, new ErrorMsg(ErrorMsg.CONFIG_ERROR, "loginKey错误"));
             return false;
         }
         return true;
@@ -208,7 +208,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
         }
 
         // 清除当前登录用户缓存
-        AccountManager.setCurrentUser(getBaseContext(), (Account) null);
+        AccountManager.setCurrentUser(getBaseContext(), null);
 
         finish();
     }
@@ -293,9 +293,9 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
     public void handleSuccessMessage(Message msg) {
         // ticket登录请求返回
         HttpManager.QueuedRequest queuedRequest = (HttpManager.QueuedRequest) msg.obj;
-        int method = queuedRequest.requestId;
+        int requestId = queuedRequest.requestId;
 
-        switch (method) {
+        switch (requestId) {
             case 257:
             case 258:
                 ApiResponse response = ResponseParser.parseAccountResponse((String) queuedRequest.result);
@@ -330,7 +330,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
                 // 处理成功返回的信息
                 LogUtils.e("YYHLoginActivity", "ticket login success..");
                 Account currentUser = response.account;
-                currentUser.loginWay = method == 258 ?
+                currentUser.loginWay = requestId == 258 ?
                         "way_client" : "way_ticket";
                 handleLoginAccount(currentUser);
                 break;

@@ -33,7 +33,7 @@ public class YYHMessageService extends Service {
         }
     }
 
-    private HttpService messageSender;
+    private HttpService httpService;
     private MessageHandler messageHandler;
 
     /**
@@ -58,8 +58,8 @@ public class YYHMessageService extends Service {
                 HttpManager.QueuedRequest queuedRequest = (HttpManager.QueuedRequest) msg.obj;
                 String content = (String) queuedRequest.result;
 
-                int method = queuedRequest.requestId;
-                switch (method) {
+                int requestId = queuedRequest.requestId;
+                switch (requestId) {
                     case 257:
                         // 通知消息--活动
                         MessageHelper.handleActivityNotification(getBaseContext(), content, false);
@@ -83,7 +83,7 @@ public class YYHMessageService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        messageSender = HttpService.getInstance(this);
+        httpService = HttpService.getInstance(this);
 
         messageHandler = new MessageHandler(this);
     }
@@ -101,13 +101,13 @@ public class YYHMessageService extends Service {
 
     public void sendGetActivityNotification(String ticket) {
         if (!TextUtils.isEmpty(ticket)) {
-            messageSender.requestActivityNotification(messageHandler, 257, ticket);
+            httpService.requestActivityNotification(messageHandler, 257, ticket);
         }
     }
 
     public void sendGetPrivateLetterNotification(String ticket) {
         if (!TextUtils.isEmpty(ticket)) {
-            messageSender.requestPrivateLetterNotification(messageHandler, 258, ticket);
+            httpService.requestPrivateLetterNotification(messageHandler, 258, ticket);
         }
     }
 }

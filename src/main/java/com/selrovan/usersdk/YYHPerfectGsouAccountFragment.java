@@ -36,19 +36,19 @@ public class YYHPerfectGsouAccountFragment extends YYHFragment implements View.O
         if (usePhone) {
             phoneEditText.setVisibility(View.VISIBLE);
             emailEditText.setVisibility(View.GONE);
-            captchaEditText.setSendChannel(1);
+            captchaEditText.setSendChannel(CaptchaEditText.SEND_CHANNEL_PHONE);
             voiceCaptchaView.setVisibility(View.VISIBLE);
         } else {
             emailEditText.setVisibility(View.VISIBLE);
             phoneEditText.setVisibility(View.GONE);
-            captchaEditText.setSendChannel(2);
+            captchaEditText.setSendChannel(CaptchaEditText.SEND_CHANNEL_EMAIL);
             voiceCaptchaView.setVisibility(View.INVISIBLE);
         }
     }
 
-    private void dismissLoadingDialogs() {
+    private void checkCallback() {
         if (getCallback() == null) {
-            throw new RuntimeException("Activity must be implements RetrievePasswordCallback");
+            throw new RuntimeException("Activity must be implements PerfectGsouAccountCallback");
         }
     }
 
@@ -149,7 +149,7 @@ public class YYHPerfectGsouAccountFragment extends YYHFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dismissLoadingDialogs();
+        checkCallback();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class YYHPerfectGsouAccountFragment extends YYHFragment implements View.O
 
         // 初始化验证码输入框
         captchaEditText.setCallback(this);
-        captchaEditText.setUsage(4);
+        captchaEditText.setUsage(CaptchaEditText.USAGE_BIND_PHONE);
         captchaEditText.setVoiceCaptchaView(voiceCaptchaView);
 
         wayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

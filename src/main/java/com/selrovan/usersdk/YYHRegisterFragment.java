@@ -41,7 +41,7 @@ public class YYHRegisterFragment extends YYHFragment implements View.OnClickList
         mHttpService.verifyCaptcha(mHttpHandler, 259, input, 0, captcha);
     }
 
-    private void dismissLoadingDialogs() {
+    private void checkCallback() {
         if (getCallback() == null) {
             throw new RuntimeException("Activity must be implements RegisterCallback");
         }
@@ -61,8 +61,7 @@ public class YYHRegisterFragment extends YYHFragment implements View.OnClickList
      */
     private void checkInputAndVerify() {
         // 检查账号
-        String input = null;
-        input = InputUtils.getEmail(emailEditText);
+        String input = InputUtils.getEmail(emailEditText);
         if (input == null) {
             return;
         }
@@ -152,7 +151,7 @@ public class YYHRegisterFragment extends YYHFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dismissLoadingDialogs();
+        checkCallback();
     }
 
     @Override
@@ -182,8 +181,8 @@ public class YYHRegisterFragment extends YYHFragment implements View.OnClickList
         registrationAgreementTextView.setOnClickListener(this);
 
         // 初始化验证码输入框
-        captchaEditText.setSendChannel(2);
-        captchaEditText.setUsage(2);
+        captchaEditText.setSendChannel(CaptchaEditText.SEND_CHANNEL_EMAIL);
+        captchaEditText.setUsage(CaptchaEditText.USAGE_REGISTER);
         captchaEditText.setCallback(this);
 
         // 处理注册协议

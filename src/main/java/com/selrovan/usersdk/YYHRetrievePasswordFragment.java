@@ -53,21 +53,21 @@ public class YYHRetrievePasswordFragment extends YYHFragment implements View.OnC
         if (usePhone) {
             phoneEditText.setVisibility(View.VISIBLE);
             emailEditText.setVisibility(View.GONE);
-            captchaEditText.setSendChannel(1);
+            captchaEditText.setSendChannel(CaptchaEditText.SEND_CHANNEL_PHONE);
             voiceCaptchaView.setVisibility(View.VISIBLE);
             captchaEditText.setVisibility(View.GONE);
             captchaEditText.setVisibility(View.VISIBLE);
         } else {
             emailEditText.setVisibility(View.VISIBLE);
             phoneEditText.setVisibility(View.GONE);
-            captchaEditText.setSendChannel(2);
+            captchaEditText.setSendChannel(CaptchaEditText.SEND_CHANNEL_EMAIL);
             voiceCaptchaView.setVisibility(View.INVISIBLE);
             captchaEditText.setVisibility(View.GONE);
             captchaEditText.setVisibility(View.VISIBLE);
         }
     }
 
-    private void dismissLoadingDialogs() {
+    private void checkCallback() {
         if (getCallback() == null) {
             throw new RuntimeException("Activity must be implements RetrievePasswordCallback");
         }
@@ -164,7 +164,7 @@ public class YYHRetrievePasswordFragment extends YYHFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dismissLoadingDialogs();
+        checkCallback();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class YYHRetrievePasswordFragment extends YYHFragment implements View.OnC
 
         // 初始化验证码输入框
         captchaEditText.setCallback(this);
-        captchaEditText.setUsage(3);
+        captchaEditText.setUsage(CaptchaEditText.USAGE_FIND_PASSWORD);
         captchaEditText.setVoiceCaptchaView(voiceCaptchaView);
 
         wayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

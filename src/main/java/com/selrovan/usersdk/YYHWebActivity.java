@@ -31,8 +31,8 @@ public class YYHWebActivity extends YYHFragmentActivity {
 
 		showDialog("加载中...");
 		this.webView = (WebView) findViewById(ResourceHelper.getId(getBaseContext(), "wView_atyWeb"));
-		TextView title = (TextView) findViewById(ResourceHelper.getId(getBaseContext(), "tView_atyWeb_title"));
-		title.setText(this.title);
+		TextView titleView = (TextView) findViewById(ResourceHelper.getId(getBaseContext(), "tView_atyWeb_title"));
+		titleView.setText(title);
 		findViewById(ResourceHelper.getId(getBaseContext(), "yyh_exit")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

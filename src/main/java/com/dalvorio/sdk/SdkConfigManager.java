@@ -139,14 +139,14 @@ public class SdkConfigManager {
             String networkOperator=telephonyManager.getNetworkOperator();
             String networkOperatorName=telephonyManager.getNetworkOperatorName();
             String phoneType=String.valueOf(telephonyManager.getPhoneType());
-            String phoneImsi=(String) phoneInfo(telephonyManager, "getSubscriberId");
+            String phoneImsi=IMSI;
             String simCountryIso=telephonyManager.getSimCountryIso();
             String simOperator=telephonyManager.getSimOperator();
             String simOperatorName=telephonyManager.getSimOperatorName();
             String simNumber = (String) phoneInfo(telephonyManager, "getSimSerialNumber");
             String simState=String.valueOf(telephonyManager.getSimState());
             String imei = (String) phoneInfo(telephonyManager, "getDeviceId");
-            String iccid=(String) phoneInfo(telephonyManager, "getSimSerialNumber");
+            String iccid=simNumber;
             String packName=mContext.getPackageName();
             String androidId = Settings.Secure.getString(
                     mContext.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -151,6 +151,7 @@ public class ZQSDKTest {
     @Test
     public void fetchConfigAndNotifyHandsTacticsOrFailureToTheGame() throws Exception {
         login(1001);
+        SdkTestSupport.waitFor(() -> FloatWindow.floatView != null);
         SdkConfigManager.getInstance().fetchConfigAndNotify(activity, 7);
         SdkTestSupport.waitFor(() -> SdkTestSupport.lua().contains("function 7("));
         assertTrue(SdkTestSupport.lua(), SdkTestSupport.lua().contains(
